@@ -1,0 +1,5 @@
+package lorravan.com.edugame.speed.Feature_User.Iterface;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int i);
+}

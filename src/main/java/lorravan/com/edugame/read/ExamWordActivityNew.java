@@ -51,6 +51,7 @@ import lorravan.com.edugame.speed.Utils.SaveFile;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlipListener{
 
@@ -461,7 +462,7 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
             content = "阅读测试" + "《" + article_tile + "》" + times;
             Map<String, String> params = new HashMap<>();
             params.put("content", content);
-            OkHttpUtil.post("http://reading-admin.example//api/user/set_records", params, new OkHttpUtil.Callback() {
+            OkHttpUtil.post(URLConnect.SETRECORD, params, new OkHttpUtil.Callback() {
                 @Override
                 public void success(String json) {
                     if (!TextUtils.isEmpty(json)) {

@@ -45,6 +45,7 @@ import lorravan.com.edugame.speed.Utils.SaveFile;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  * 阅读的主界面
@@ -456,7 +457,7 @@ public class ReadWordActivityNew extends BaseActivity implements FlipView.OnFlip
         Map<String, String> params = new HashMap<String, String>();
         params.put("content", content);
 
-        OkHttpUtil.post("http://records-admin.example//api/user/set_records", params, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.SETRECORD, params, new OkHttpUtil.Callback() {
 
             @Override
             public void success(String response) {

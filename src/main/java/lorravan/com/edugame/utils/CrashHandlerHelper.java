@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import lorravan.com.edugame.speed.Utils.NetWork;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  * uncaughtException保存错误信息和上传
@@ -217,7 +218,7 @@ public class CrashHandlerHelper {
             return;
         }
         LogUtil.i(TAG, "upload error:" + id);
-        String url = "http://reports.example//api/crash";
+        String url = URLConnect.CRASH;
         Map<String, String> p = new HashMap<>();
         // The whole report text is sent as the form field "error".
         p.put("error", id);

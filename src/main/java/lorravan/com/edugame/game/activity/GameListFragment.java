@@ -53,6 +53,7 @@ import lorravan.com.edugame.speed.view.AutoScrollTextView;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 public class GameListFragment extends Fragment implements View.OnClickListener {
     private String TAG = "GameListFrg";
@@ -95,7 +96,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
                 try {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("show", "1");
-                    call = OkHttpUtil.post("http://game-admin.example//api/affiche", params, new OkHttpUtil.Callback() {
+                    call = OkHttpUtil.post(URLConnect.AFFICHE, params, new OkHttpUtil.Callback() {
                         @Override
                         public void success(String response) {
                             LogUtil.e(TAG, "获取公告返回的数据" + response);
@@ -618,7 +619,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getStudentInfo() {
-        OkHttpUtil.post("http://game-admin.example//api/user/data", new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.STUDENTINFO, new OkHttpUtil.Callback() {
             @Override
             public void success(String response) {
                 LogUtil.e(TAG, "获取的个人信息" + response);

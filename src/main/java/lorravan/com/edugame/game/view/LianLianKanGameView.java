@@ -328,6 +328,7 @@ public class LianLianKanGameView extends GameView {
                 if (y - row * mBmHeight < DisplayUtil.dipToPixel(10) * row) {
                     row--;
                 }
+                position = row + "" + col;
                 drawBmY = mBmHeight * row + DisplayUtil.dipToPixel(10) * row;
             } else {//不在边缘行列时按中间那排图片计算key和位置
                 //这是横向排列的中心点

@@ -225,6 +225,7 @@ public class PerceiveGameView extends GameView {
         } else {
             Intent intent = new Intent(getActivity(), PerceiveAnswerActivity.class);
             intent.putStringArrayListExtra("list", answerTexts);
+            intent.putExtra("spKey", getSpKey()).putExtra("level", getLevel()).putExtra("levelMax", getLevelMax());
             getActivity().startActivity(intent);
             getActivity().finish();
         }

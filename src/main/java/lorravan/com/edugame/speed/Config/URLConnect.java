@@ -2,7 +2,7 @@ package lorravan.com.edugame.speed.Config;
 
 public interface URLConnect {
 
-    String BASE_URL = "http://api.example/";//根域名
+    String BASE_URL = System.getProperty("edugame.base_url", "http://api.example/");//根域名（系统属性 edugame.base_url 可改）
 
     String LOGIN = BASE_URL + "/api/login"; //登录
 

@@ -1,29 +1,9 @@
 package lorravan.com.edugame.speed.Utils;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.lorravan.framework.util.encord.MD5Util;
 
-public class Md5 {
-    public static String getMD5(String str) {
-        try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(str.getBytes("UTF-8"));
-            byte[] digest = instance.digest();
-            StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < digest.length; i++) {
-                if (Integer.toHexString(digest[i] & 255).length() == 1) {
-                    stringBuffer.append("0");
-                    stringBuffer.append(Integer.toHexString(digest[i] & 255));
-                } else {
-                    stringBuffer.append(Integer.toHexString(digest[i] & 255));
-                }
-            }
-            return stringBuffer.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return "";
-        } catch (UnsupportedEncodingException e2) {
-            return "";
-        }
-    }
+/**
+ * The app's name for the framework MD5Util; getMD5(String) is inherited from it.
+ */
+public class Md5 extends MD5Util {
 }

@@ -30,6 +30,7 @@ import lorravan.com.edugame.speed.Utils.EncryptUtil;
 import lorravan.com.edugame.speed.Utils.Md5;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  * 忘记密码
@@ -204,7 +205,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         params.put("password", encrypt_pwd);
         params.put("code", phoneCode);
         params.put("accessToken", accessToken);
-        OkHttpUtil.post("https://admin.example//api/users/forget", params, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.FORGET, params, new OkHttpUtil.Callback() {
             @Override
             public void success(String result) {
                 if (!TextUtils.isEmpty(result)) {
@@ -287,7 +288,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("account", AESSecurityUtiHelp.encrypt(phone, EncryptUtil.getDefaultSecretKey()));
         params.put("type", type);
-        OkHttpUtil.post("https://admin.example//api/users/sms", params, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.SENDMESSAGE, params, new OkHttpUtil.Callback() {
             @Override
             public void success(String result) {
                 LogUtil.e(TAG, "发送短信返回的数据" + result);

@@ -45,6 +45,7 @@ import lorravan.com.edugame.speed.Utils.SaveFile;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 public class LoginActivity extends AutoLayoutActivity implements View.OnClickListener {
 
@@ -201,7 +202,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
         paramsMap.put("account", AESSecurityUtiHelp.encrypt(edAccount, EncryptUtil.getDefaultSecretKey()));
         paramsMap.put("password", md5);
         paramsMap.put("login_channel", "sumsung");
-        OkHttpUtil.post(callTag, "http://backend.example//api/login", paramsMap, true, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(callTag, URLConnect.LOGIN, paramsMap, true, new OkHttpUtil.Callback() {
             @Override
             public void success(String response) {
                 try {
@@ -301,7 +302,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
             mhandler.sendEmptyMessage(6);
             return;
         }
-        OkHttpUtil.post("http://backend.example//api/user/data", new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.STUDENTINFO, new OkHttpUtil.Callback() {
             @Override
             public void success(String response) {
 
@@ -400,7 +401,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
 
             return;
         }
-        OkHttpUtil.post("http://backend.example//api/user/get_infos", new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.GETSCORE, new OkHttpUtil.Callback() {
             @Override
             public void success(String response) {
                 try {
@@ -549,7 +550,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
             mhandler.sendEmptyMessage(1);
             return;
         }
-        OkHttpUtil.post("http://backend.example//api/user/book_auth", new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.EBOOKAUTL, new OkHttpUtil.Callback() {
             @Override
             public void success(String response) {
 

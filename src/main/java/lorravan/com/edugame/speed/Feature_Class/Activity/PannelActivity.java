@@ -59,6 +59,7 @@ import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.PromptUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  * 功能拆分总界面
@@ -456,7 +457,7 @@ public class PannelActivity extends BaseActivity implements View.OnClickListener
         params.put("province", province + "");
         params.put("city", cityName + "");
         params.put("area", district + "");
-        OkHttpUtil.post("http://admin.sample-host.example//api/users/location", params,
+        OkHttpUtil.post(URLConnect.LOCTION_INFO, params,
                 new OkHttpUtil.Callback() {
                     @Override
                     public void success(String response) {
@@ -474,7 +475,7 @@ public class PannelActivity extends BaseActivity implements View.OnClickListener
      * 获取用户信息
      */
     private void getStudentInfo() {
-        OkHttpUtil.post("http://admin.sample-host.example//api/user/data", new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.STUDENTINFO, new OkHttpUtil.Callback() {
             @Override
             public void success(String response) {
                 if (TextUtils.isEmpty(response)){

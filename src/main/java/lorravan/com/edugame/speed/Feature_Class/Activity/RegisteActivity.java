@@ -31,6 +31,7 @@ import lorravan.com.edugame.speed.Utils.EncryptUtil;
 import lorravan.com.edugame.speed.Utils.Md5;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 public class RegisteActivity extends AutoLayoutActivity implements View.OnClickListener {
 
@@ -198,7 +199,7 @@ public class RegisteActivity extends AutoLayoutActivity implements View.OnClickL
         map.put("code", phoneCode);
         map.put("grade", send_grade_id + "");
         map.put("accessToken", accessToken);
-        OkHttpUtil.post("https://api.speedgame.example//api/users/register", map, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.REGISTER, map, new OkHttpUtil.Callback() {
             @Override
             public void success(String response) {
                 if (!TextUtils.isEmpty(response)) {
@@ -303,7 +304,7 @@ public class RegisteActivity extends AutoLayoutActivity implements View.OnClickL
         account = AESSecurityUtiHelp.encrypt(account, EncryptUtil.getDefaultSecretKey());
         map.put("account", account);
         map.put("type", type);
-        OkHttpUtil.post("https://api.speedgame.example//api/users/sms", map, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.SENDMESSAGE, map, new OkHttpUtil.Callback() {
             @Override
             public void success(String response) {
                 LogUtil.e(TAG, "发送短信返回的数据" + response);

@@ -39,6 +39,7 @@ import lorravan.com.edugame.utils.CharFormatUtil;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  * Full-screen, landscape reading drill: the text is split into fixed-width lines, shown one screen
@@ -208,7 +209,7 @@ public class Tranning2 extends BaseActivity {
         Map<String,String> params = new HashMap<>();
         params.put("content",content);
 
-        OkHttpUtil.post("http://records-admin.example//api/user/set_records", params, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.SETRECORD, params, new OkHttpUtil.Callback() {
             @Override
             public void success(String result) {
                 if (!TextUtils.isEmpty(result)) {

@@ -68,6 +68,7 @@ import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.PromptUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  * 进入App页，判断是走登录页还是首页
@@ -652,7 +653,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("version", getVersionCode() + "");
         params.put("resource", resource + "");
-        OkHttpUtil.post(callTag, "http://app-server.example//api/version", params, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(callTag, URLConnect.VERSION_CHECK, params, new OkHttpUtil.Callback() {
             @Override
             public void success(String data) {
                 if (isFinish) {
@@ -859,7 +860,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
 
     /*获取资源*/
     private void getResource() {
-        OkHttpUtil.post(callTag, "http://app-server.example//api/resource", new OkHttpUtil.Callback() {
+        OkHttpUtil.post(callTag, URLConnect.RESOURCE, new OkHttpUtil.Callback() {
             @Override
             public void success(String data) {
                 try {
@@ -1283,7 +1284,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
         if (TextUtils.isEmpty(MyApplication.PHONE)) {
             getUserScore();
         } else {
-            OkHttpUtil.post(callTag, "http://app-server.example//api/user/data",
+            OkHttpUtil.post(callTag, URLConnect.STUDENTINFO,
                     new OkHttpUtil.Callback() {
                         @Override
                         public void success(String data) {
@@ -1376,7 +1377,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
             getEbookAuth();
         } else {
 
-            OkHttpUtil.post(callTag, "http://app-server.example//api/user/get_infos",
+            OkHttpUtil.post(callTag, URLConnect.GETSCORE,
                     new OkHttpUtil.Callback() {
                         @Override
                         public void success(String data) {
@@ -1546,7 +1547,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
             }
         } else {
 
-            OkHttpUtil.post(callTag, "http://app-server.example//api/user/book_auth",
+            OkHttpUtil.post(callTag, URLConnect.EBOOKAUTL,
                     new OkHttpUtil.Callback() {
                         @Override
                         public void success(String data) {

@@ -33,6 +33,7 @@ import lorravan.com.edugame.speed.Utils.SaveFile;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  * Shows the stats for one reading run and, when tag is 2, records the next phase locally and
@@ -236,7 +237,7 @@ public class ResultActivity extends BaseActivity {
         param.put(under,String.valueOf(underLevel)+"%");
         param.put(seconds,String.valueOf(time));
         param.put(words,String.valueOf(wordCount));
-        OkHttpUtil.post("http://score-server.example//api/user/set_infos", param, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.SENDSCORE, param, new OkHttpUtil.Callback() {
             @Override
             public void success(String response) {
                 LogUtil.e(TAG,"阶段测试上传成绩返回结果"+response);

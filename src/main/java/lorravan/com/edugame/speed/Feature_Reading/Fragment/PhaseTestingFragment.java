@@ -37,6 +37,7 @@ import lorravan.com.edugame.speed.Utils.SaveFile;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 public class PhaseTestingFragment extends Fragment implements View.OnClickListener {
 
@@ -323,7 +324,7 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
      * delivering them on the main thread.
      */
     private void getStudentScore() {
-        OkHttpUtil.post("http://api.example//api/user/get_name_info", new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.MEMBER_SCORE, new OkHttpUtil.Callback() {
             @Override
             public void success(String result) {
                 if (!TextUtils.isEmpty(result)) {

@@ -30,6 +30,7 @@ import lorravan.com.edugame.speed.Utils.Md5;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 public class AlterPwdActivity extends BaseActivity implements View.OnClickListener{
     private ImageView ibsetpwdback;
@@ -123,9 +124,9 @@ public class AlterPwdActivity extends BaseActivity implements View.OnClickListen
                         len=true;
                     }
                 }
-                String md5=Md5.getMD5(oldpwd+"SALT_PLACEHOLDER");
-                String md51=Md5.getMD5(etsetpwdnew.getText().toString().trim()+"SALT_PLACEHOLDER");
-                String md52=Md5.getMD5(etsetpwdok.getText().toString().trim()+"SALT_PLACEHOLDER");
+                String md5=Md5.getMD5(oldpwd+"tdrh*");
+                String md51=Md5.getMD5(etsetpwdnew.getText().toString().trim()+"tdrh*");
+                String md52=Md5.getMD5(etsetpwdok.getText().toString().trim()+"tdrh*");
                 if (TextUtils.isEmpty(md5)||TextUtils.isEmpty(md51)||TextUtils.isEmpty(md52)){
                     Toast.makeText(AlterPwdActivity.this, "输入不能为空", Toast.LENGTH_SHORT).show();
                     return;
@@ -141,7 +142,7 @@ public class AlterPwdActivity extends BaseActivity implements View.OnClickListen
                         map.put("old_pwd",md5);
                         map.put("password",md51);
                         try {
-                            OkHttpUtil.post("https://api.speedapp.example//api/user/profile", map, new OkHttpUtil.Callback() {
+                            OkHttpUtil.post(URLConnect.CHANGEUSERINFO, map, new OkHttpUtil.Callback() {
                                 @Override
                                 public void success(String data) {
                                     try {

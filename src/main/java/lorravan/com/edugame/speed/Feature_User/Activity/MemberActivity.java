@@ -48,6 +48,7 @@ import lorravan.com.edugame.speed.Utils.AppManager;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  *会员
@@ -113,7 +114,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
     }
     private void getItems(){
         //请求会员套餐数据
-        OkHttpUtil.post("https://api.speedapp.example//api/users/member", new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.MEMBER_ITEMS, new OkHttpUtil.Callback() {
             @Override
             public void success(String data) {
                 if (!TextUtils.isEmpty(data)) {
@@ -267,7 +268,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         //传递参数
         params.put("month_num",monthNum+"");
         params.put("pay_type",payType+"");
-        OkHttpUtil.post("https://api.speedapp.example//api/pay/member", params, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.MEMBER_PAYRESULT, params, new OkHttpUtil.Callback() {
             @Override
             public void success(String data) {
                 try {
@@ -344,7 +345,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         //传递参数
         params.put("month_num",monthNum+"");
         params.put("pay_type",payType+"");
-        OkHttpUtil.post("https://api.speedapp.example//api/pay/member", params, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.MEMBER_PAYRESULT, params, new OkHttpUtil.Callback() {
             @Override
             public void success(String data) {
                 try {

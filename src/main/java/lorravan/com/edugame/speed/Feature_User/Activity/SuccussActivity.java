@@ -18,6 +18,7 @@ import lorravan.com.edugame.speed.Utils.AppManager;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  * 成功页面
@@ -64,7 +65,7 @@ public class SuccussActivity extends BaseActivity {
         // The countdown starts before the request, so the page closes after five ticks whether or
         // not the server answers.
         handler.sendEmptyMessageDelayed(0,1000);
-        OkHttpUtil.post("http://server.example//api/user/data", new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.STUDENTINFO, new OkHttpUtil.Callback() {
             public void success(String response) {
                 if (TextUtils.isEmpty(response)) {
                     return;

@@ -37,6 +37,7 @@ import lorravan.com.edugame.speed.Utils.SaveFile;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 public class CertificateFragment extends Fragment {
 
@@ -162,7 +163,7 @@ public class CertificateFragment extends Fragment {
             // Any exception thrown while the request is being set up is swallowed by the outer
             // catch, and a failed request does nothing, so the certificate just keeps its previous
             // state.
-            OkHttpUtil.post("http://scores.example//api/user/get_infos", new OkHttpUtil.Callback() {
+            OkHttpUtil.post(URLConnect.GETSCORE, new OkHttpUtil.Callback() {
                 @Override
                 public void success(String s) {
                     // The response can come back after the fragment has left its activity. Without
@@ -719,7 +720,7 @@ public class CertificateFragment extends Fragment {
                 // of 80 is sent as "80%".
                 map.put(under, String.valueOf(underLevel) + "%");
                 map.put(phase, String.valueOf(readspeed));
-                OkHttpUtil.post("http://scores.example//api/user/set_infos", map, new OkHttpUtil.Callback() {
+                OkHttpUtil.post(URLConnect.SENDSCORE, map, new OkHttpUtil.Callback() {
                     @Override
                     public void success(String s) {
                         LogUtil.e(TAG, "上传学习成绩返回的数据" + s);

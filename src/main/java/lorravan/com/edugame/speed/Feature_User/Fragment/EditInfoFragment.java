@@ -29,6 +29,7 @@ import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.PromptUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  * Profile screen with a side menu. All six panes live in one container and the menu switches
@@ -403,7 +404,7 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
      * 退出登录
      */
     private void loginOut() {
-        String url = "http://admin-server.example//api/logout";
+        String url = URLConnect.LOGINOUT;
         // The Callback has success and fail methods. Only success is handled here.
         OkHttpUtil.post(url, new OkHttpUtil.Callback() {
             @Override
@@ -516,7 +517,7 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
      * time as strings for other screens to read.
      */
     private void getStudentInfo(){
-        String url = "http://admin-server.example//api/user/data";
+        String url = URLConnect.STUDENTINFO;
         OkHttpUtil.post(url, new OkHttpUtil.Callback() {
             @Override
             public void success(String body) {

@@ -32,6 +32,7 @@ import lorravan.com.edugame.speed.Utils.NetWork;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  * 功能描述: 反馈界面的实现类
@@ -128,7 +129,7 @@ public class FeedBackFragment extends Fragment {
                         if (!TextUtils.isEmpty(content)){
                             if (!TextUtils.isEmpty(phone)){
                                 int userId = SharedPrefUtils.getInt(getActivity(), "userid", 0);
-                                String url = "http://speedread-admin.example//api/user/suggests";
+                                String url = URLConnect.FEEDBACK;
                                 Map<String, String> map = new HashMap<>();
                                 map.put("uid", String.valueOf(userId));
                                 map.put("type", choose[selectedIndex]);

@@ -20,6 +20,7 @@ import lorravan.com.edugame.speed.Feature_User.Activity.WebviewItem;
 import lorravan.com.edugame.speed.Feature_User.Adapter.MessageAdapter;
 import lorravan.com.edugame.speed.Feature_User.AsyncTask.LoadMessageAsyncTask;
 import lorravan.com.edugame.utils.SharedPrefUtils;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  * 功能描述: 消息界面的实现类
@@ -43,7 +44,7 @@ public class MessagesFragment extends Fragment {
         list = new ArrayList<MessageItem>();
         mMessageAdapter = new MessageAdapter(list,getActivity());
         new LoadMessageAsyncTask(listView, getActivity(), list, mMessageAdapter, currentIndex, 0)
-                .execute("http://speedread-admin.example//api/affiche");
+                .execute(URLConnect.AFFICHE);
 
         listView.setAdapter(mMessageAdapter);
 
@@ -60,7 +61,7 @@ public class MessagesFragment extends Fragment {
                     }
                     currentIndex++;
                     new LoadMessageAsyncTask(listView, getActivity(), list, mMessageAdapter, currentIndex, 0)
-                            .execute("http://speedread-admin.example//api/affiche");
+                            .execute(URLConnect.AFFICHE);
                 }
 
             }

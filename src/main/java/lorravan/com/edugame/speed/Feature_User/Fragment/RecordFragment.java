@@ -33,6 +33,7 @@ import lorravan.com.edugame.speed.Utils.SaveFile;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 /**
  * 功能描述: 记录界面的实现类
@@ -147,7 +148,7 @@ public class RecordFragment extends Fragment {
         final int itemIndex = jsonObject.optInt("index");
         Map<String, String> map = new HashMap<>();
         map.put("content",recordContent);
-        OkHttpUtil.post("http://speedread-admin.example//api/user/set_records", map, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.SETRECORD, map, new OkHttpUtil.Callback() {
             @Override
             public void success(String response) {
                 LogUtil.e(TAG, "上传学习记录返回的数据" + response + "上传的内容" + recordContent);
@@ -231,7 +232,7 @@ public class RecordFragment extends Fragment {
         mLv_my_record = (ListView) mView.findViewById(R.id.lv_my_record_frg);
     }
     private void getRecorder() {
-        OkHttpUtil.post("http://speedread-admin.example//api/user/get_records", new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.GETRECORD, new OkHttpUtil.Callback() {
             @Override
             public void success(String response) {
                 if (getActivity() == null || getActivity().isFinishing()) {

@@ -59,6 +59,7 @@ import lorravan.com.edugame.speed.view.LoopView;
 import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
+import lorravan.com.edugame.speed.Config.URLConnect;
 
 public class UserFragment extends Fragment implements View.OnClickListener {
     private static String TAG =UserFragment.class.getSimpleName();
@@ -576,7 +577,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 final String finalPasename = pasename;
                 final int finalUserid = userid;
                 final int finalSubmitindes = submitindes;
-                OkHttpUtil.post(TAG_OKHTTP, "https://admin.readingapp.example//api/user/set_infos", params, new OkHttpUtil.Callback() {
+                OkHttpUtil.post(TAG_OKHTTP, URLConnect.SENDSCORE, params, new OkHttpUtil.Callback() {
                     @Override
                     public void success(String s) {
                         if (isFinish()){return;}
@@ -637,7 +638,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
      *获取学生分数
      */
     private void getScore(){
-        OkHttpUtil.post(TAG_OKHTTP, "https://admin.readingapp.example//api/user/get_infos", new OkHttpUtil.Callback() {
+        OkHttpUtil.post(TAG_OKHTTP, URLConnect.GETSCORE, new OkHttpUtil.Callback() {
                 @Override
                 public void success(String s) {
                 if (getActivity()==null||getActivity().isFinishing()){return;}
@@ -836,7 +837,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     }
         if(params.size()>0) {
             LogUtil.e(TAG,"传递的参数"+params);
-            OkHttpUtil.post(TAG_OKHTTP, "https://admin.readingapp.example//api/user/profile", params, new OkHttpUtil.Callback() {
+            OkHttpUtil.post(TAG_OKHTTP, URLConnect.CHANGEUSERINFO, params, new OkHttpUtil.Callback() {
                 @Override
                 public void success(String s) {
         if (getActivity()==null||getActivity().isFinishing()){return;}
@@ -919,7 +920,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     private void submitPhoto(){
         HashMap<String, File> params = new HashMap<>();
         params.put("file", new File(imagepath));
-        OkHttpUtil.upLoadFile("https://admin.readingapp.example//upload/qcloud_upload", params, new OkHttpUtil.ProgressCallBack() {
+        OkHttpUtil.upLoadFile(URLConnect.SUBMITFILE, params, new OkHttpUtil.ProgressCallBack() {
             @Override
             public void progress(long l, long l1) {
 
@@ -1191,7 +1192,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
      * 获取学生信息
      */
     private void getStudentInfo(){
-        OkHttpUtil.post(TAG_OKHTTP, "https://admin.readingapp.example//api/user/data", new OkHttpUtil.Callback() {
+        OkHttpUtil.post(TAG_OKHTTP, URLConnect.STUDENTINFO, new OkHttpUtil.Callback() {
             @Override
             public void success(String s) {
                 if (isFinish()){

@@ -2,15 +2,16 @@
 // lorravan.com.edugame.speed.Config.URLConnect (accounts, SMS codes, profile, scores, records, feedback,
 // membership plans and orders, uploads, crash reports) and serves the teaching material kept in stubs/standin/data.
 // State lives in memory only. Every answer is the envelope {"code","msg","data"}; code 1000 = unknown token.
+// HTTP/1.1 is served from a plain ServerSocket: the JDK's com.sun.net.httpserver answers 400 to a request line
+// that starts with "//", which is how every URL of the app arrives (BASE_URL ends with "/", paths start with "/").
 package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.alibaba.fastjson.TypeReference;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -37,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class AppServer {
@@ -62,15 +65,27 @@ public final class AppServer {
                 return url;
             }
             try {
-                HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-                http.createContext("/", new AppServer(url)::handle);
-                http.setExecutor(Executors.newCachedThreadPool(r -> {
+                ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+                url = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+                AppServer server = new AppServer(url);
+                ExecutorService pool = Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "standin-server");
                     t.setDaemon(true);
                     return t;
-                }));
-                http.start();
+                });
+                pool.execute(() -> {
+                    while (true) {
+                        try {
+                            Socket s = socket.accept();
+                            pool.execute(() -> server.serve(s));
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            if (socket.isClosed()) {
+                                return;
+                            }
+                        }
+                    }
+                });
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
@@ -98,9 +113,10 @@ public final class AppServer {
         stub("member", who);
     }
 
-    /** The text of the last crash report received on /api/crash. */
-    public static String lastCrashReport() {
-        return stub("crash", null);
+    /** The form fields of the last request the app sent to this path (e.g. "/api/user/profile", "/api/crash"), or null. */
+    public static Map<String, String> lastForm(String path) {
+        String form = stub("form", path);
+        return form == null ? null : JSON.parseObject(form, new TypeReference<Map<String, String>>() { });
     }
 
     static String stub(String op, String who) {
@@ -168,7 +184,7 @@ public final class AppServer {
     private final Map<Integer, Account> byUid = new HashMap<>();
     private final Map<String, Sms> sms = new HashMap<>(); // codes not used yet, by account|type
     private final List<Sms> issued = new ArrayList<>();
-    private final List<String> crashes = new ArrayList<>();
+    private final Map<String, Map<String, String>> lastForms = new HashMap<>(); // by path, for lastForm
     private final List<JSONObject> feedback = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private int scoreSeq, orderSeq;
@@ -181,40 +197,67 @@ public final class AppServer {
 
     // ---- HTTP ----
 
-    private void handle(HttpExchange ex) throws IOException {
+    /** One connection: requests one after another (keep-alive) until the client closes it. */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            s.setSoTimeout(60000);
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            for (String line; (line = readLine(in)) != null; ) {
+                if (line.isEmpty()) {
+                    continue;
+                }
+                String[] request = line.split(" ");
+                Map<String, String> h = new HashMap<>(); // header names in lower case
+                for (String head; !(head = readLine(in)).isEmpty(); ) {
+                    int colon = head.indexOf(':');
+                    h.put(head.substring(0, colon).trim().toLowerCase(), head.substring(colon + 1).trim());
+                }
+                byte[] body = readBody(in, h);
+                handle(request[1], h, body, out);
+                if ("close".equalsIgnoreCase(h.get("connection"))) {
+                    return;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // the client went away
+        }
+    }
+
+    private void handle(String target, Map<String, String> h, byte[] body, OutputStream out) throws IOException {
         try {
+            int q = target.indexOf('?');
             // The app's URLs hold a doubled slash ("//api/login"): fold it.
-            String path = ex.getRequestURI().getPath().replaceAll("^/+", "/");
-            byte[] body = readAll(ex.getRequestBody());
+            String path = (q < 0 ? target : target.substring(0, q)).replaceAll("^/+", "/");
             Map<String, String> form = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
-            parseUrlEncoded(ex.getRequestURI().getRawQuery(), form);
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            parseUrlEncoded(q < 0 ? null : target.substring(q + 1), form);
+            String type = h.get("content-type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), form, files);
             } else {
                 parseUrlEncoded(new String(body, StandardCharsets.UTF_8), form);
             }
             if (path.startsWith("/res/") || path.startsWith("/files/")) {
-                serveFile(ex, path);
+                serveFile(out, path);
                 return;
             }
             Object reply;
             synchronized (this) {
-                reply = route(path, ex.getRequestHeaders(), form, files);
+                if (!path.startsWith("/stub/")) {
+                    lastForms.put(path, new HashMap<>(form));
+                }
+                reply = route(path, h, form, files);
             }
-            if (reply == null) {
-                send(ex, 404, "application/json; charset=utf-8", bytes(msg(404, "not found")));
-            } else {
-                send(ex, 200, "application/json; charset=utf-8", bytes(reply));
-            }
+            send(out, reply == null ? 404 : 200, "application/json; charset=utf-8",
+                    bytes(reply == null ? msg(404, "not found") : reply));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "application/json; charset=utf-8", bytes(msg(500, String.valueOf(e))));
+            send(out, 500, "application/json; charset=utf-8", bytes(msg(500, String.valueOf(e))));
         }
     }
 
-    private Object route(String path, Headers h, Map<String, String> form, Map<String, byte[]> files) {
+    private Object route(String path, Map<String, String> h, Map<String, String> form, Map<String, byte[]> files) {
         if (USER_PATHS.contains(path)) {
             Account me = user(h);
             return me == null ? msg(1000, "登录已失效，请重新登录") : userRoute(path, me, form);
@@ -288,20 +331,19 @@ public final class AppServer {
                     return msg(1, "密码错误");
                 }
                 a.token = token(); // a new login ends the previous session
-                if (!empty(h.getFirst("account"))) {
-                    a.phone = h.getFirst("account");
+                if (!empty(h.get("account"))) {
+                    a.phone = h.get("account");
                 }
                 return ok(obj("uid", a.uid, "token", a.token));
             }
             case "/api/affiche":
                 // Public list; a caller that sends a uid must hold a live token.
-                if (!empty(h.getFirst("uid")) && user(h) == null) {
+                if (!empty(h.get("uid")) && user(h) == null) {
                     return msg(1000, "登录已失效，请重新登录");
                 }
                 JSONArray notices = dataArray("notices.json");
                 return ok(obj("current_page", 1, "per_page", 15, "total", notices.size(), "data", notices));
             case "/api/crash":
-                crashes.add(form.get("error"));
                 System.out.println("[standin] crash report received (" + String.valueOf(form.get("error")).length() + " chars)");
                 return msg(0, "");
             case "/upload/qcloud_upload": {
@@ -334,8 +376,8 @@ public final class AppServer {
                 }
                 return msg(1, "no such account");
             }
-            case "/stub/crash":
-                return crashes.isEmpty() ? msg(1, "no crash report") : ok(crashes.get(crashes.size() - 1));
+            case "/stub/form":
+                return ok(lastForms.containsKey(form.get("who")) ? JSON.toJSONString(lastForms.get(form.get("who"))) : null);
             default:
                 return null;
         }
@@ -440,9 +482,9 @@ public final class AppServer {
     }
 
     /** The user whose uid and token headers match a live session, else null. */
-    private Account user(Headers h) {
-        Account a = byUid.get(num(h.getFirst("uid")));
-        return a != null && a.token != null && a.token.equals(h.getFirst("token")) ? a : null;
+    private Account user(Map<String, String> h) {
+        Account a = byUid.get(num(h.get("uid")));
+        return a != null && a.token != null && a.token.equals(h.get("token")) ? a : null;
     }
 
     /** True (and the code is used up) when code and accessToken match the SMS issued to this account for this type. */
@@ -468,7 +510,7 @@ public final class AppServer {
         return s;
     }
 
-    private void serveFile(HttpExchange ex, String path) throws IOException {
+    private void serveFile(OutputStream out, String path) throws IOException {
         byte[] data = null;
         String type = "application/octet-stream";
         if (path.startsWith("/files/")) {
@@ -482,9 +524,9 @@ public final class AppServer {
                     + "; charset=utf-8";
         }
         if (data == null) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            send(out, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
-            send(ex, 200, type, data);
+            send(out, 200, type, data);
         }
     }
 
@@ -548,12 +590,52 @@ public final class AppServer {
         return JSON.toJSONString(json).getBytes(StandardCharsets.UTF_8);
     }
 
-    static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, data.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(data);
+    static void send(OutputStream out, int status, String type, byte[] data) throws IOException {
+        String reason = status == 200 ? "OK" : status == 404 ? "Not Found" : "Internal Server Error";
+        out.write(("HTTP/1.1 " + status + " " + reason + "\r\nContent-Type: " + type + "\r\nContent-Length: "
+                + data.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(data);
+        out.flush();
+    }
+
+    /** A line of the request head without its CRLF; null at the end of the stream. */
+    static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != '\n'; ) {
+            if (b == -1) {
+                return line.size() == 0 ? null : line.toString("UTF-8");
+            }
+            if (b != '\r') {
+                line.write(b);
+            }
         }
+        return line.toString("UTF-8");
+    }
+
+    /** The request body: Content-Length bytes, or the chunks of a chunked body. */
+    static byte[] readBody(InputStream in, Map<String, String> h) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if ("chunked".equalsIgnoreCase(h.get("transfer-encoding"))) {
+            for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
+                body.write(readN(in, n));
+            }
+            while (!readLine(in).isEmpty()) {
+                // trailers
+            }
+        } else if (h.containsKey("content-length")) {
+            body.write(readN(in, Integer.parseInt(h.get("content-length"))));
+        }
+        return body.toByteArray();
+    }
+
+    static byte[] readN(InputStream in, int n) throws IOException {
+        byte[] b = new byte[n];
+        for (int off = 0, r; off < n; off += r) {
+            if ((r = in.read(b, off, n - off)) == -1) {
+                throw new IOException("body cut short");
+            }
+        }
+        return b;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

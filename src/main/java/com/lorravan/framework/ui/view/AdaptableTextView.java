@@ -1,6 +1,7 @@
 package com.lorravan.framework.ui.view;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -27,6 +28,11 @@ public class AdaptableTextView extends TextView {
 
     public AdaptableTextView(Context context) {
         super(context);
+        // Rows are counted with getLineHeight(), the primary font's line height: taller lines for
+        // fallback (CJK) fonts, newer platforms' default, would push the column's last rows out.
+        if (Build.VERSION.SDK_INT >= 28) {
+            setFallbackLineSpacing(false);
+        }
     }
 
     @Override

@@ -86,7 +86,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         userid = getActivity().getSharedPreferences("Uid", Context.MODE_PRIVATE).getInt("userid", 0);
         if (mRootView == null) {
-            mRootView = View.inflate(getActivity(), R.layout.fragment_gamehome, null);
+            mRootView = inflater.inflate(R.layout.fragment_gamehome, container, false);
             initView();
             EventBus.getDefault().register(this);
         }

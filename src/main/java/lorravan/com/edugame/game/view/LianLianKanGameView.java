@@ -319,6 +319,9 @@ public class LianLianKanGameView extends GameView {
         }
         drawBmX = mBmWidth * col + DisplayUtil.dipToPixel(10) * col;
         row = (int) (y / mBmHeight);
+        if (row > 0 && (y - row * mBmHeight < DisplayUtil.dipToPixel(10) * row)) {
+            row--;
+        }
         // Keys are the row then column joined as text, for example row 1 and column 2 give "12".
         position = row + "";
         position += col;
@@ -328,7 +331,6 @@ public class LianLianKanGameView extends GameView {
                 if (y - row * mBmHeight < DisplayUtil.dipToPixel(10) * row) {
                     row--;
                 }
-                position = row + "" + col;
                 drawBmY = mBmHeight * row + DisplayUtil.dipToPixel(10) * row;
             } else {//不在边缘行列时按中间那排图片计算key和位置
                 //这是横向排列的中心点

@@ -62,7 +62,7 @@ public class EbookFrag extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mView = inflater.inflate(R.layout.bookfrg,null);
+        mView = inflater.inflate(R.layout.bookfrg, container, false);
         // initData must run before initView, because initView creates the adapter only when
         // myBookLists is already non-null.
         initData();

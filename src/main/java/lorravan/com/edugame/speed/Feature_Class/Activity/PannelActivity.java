@@ -50,6 +50,7 @@ import lorravan.com.edugame.speed.Bean.FirstEvent;
 import lorravan.com.edugame.speed.Bean.PayResult;
 import lorravan.com.edugame.speed.FeatureEbook.Fragment.EbookFrag;
 import lorravan.com.edugame.speed.Feature_Class.Fragment.CampusFragment;
+import lorravan.com.edugame.speed.Feature_Read.Fragment.ReadSchoolFragment;
 import lorravan.com.edugame.speed.Feature_Reading.Fragment.ReadFragment;
 import lorravan.com.edugame.speed.Feature_User.Fragment.EditInfoFragment;
 import lorravan.com.edugame.speed.Feature_User.Fragment.UserFragment;
@@ -133,11 +134,17 @@ public class PannelActivity extends BaseActivity implements View.OnClickListener
             bookFrg = new EbookFrag();
             transaction.add(R.id.pannel_linear, bookFrg, "BookFragment");
         }
+        readSchoolFrg = fm.findFragmentByTag("ReadSchoolFragment");
+        if (readSchoolFrg == null) {
+            readSchoolFrg = new ReadSchoolFragment();
+            transaction.add(R.id.pannel_linear, readSchoolFrg, "ReadSchoolFragment");
+        }
 
         transaction.hide(campusFrg);
         transaction.hide(readFrg);
         transaction.hide(editinfoFrg);
         transaction.hide(bookFrg);
+        transaction.hide(readSchoolFrg);
         transaction.show(mGameListFrg);
         transaction.commitAllowingStateLoss();
 
@@ -278,6 +285,7 @@ public class PannelActivity extends BaseActivity implements View.OnClickListener
         pannel_class = (LinearLayout) findViewById(R.id.pannel_class);
         pannel_read = (LinearLayout) findViewById(R.id.pannel_read);
         pannel_view = (LinearLayout) findViewById(R.id.pannel_view);
+        pannel_readSchool = (LinearLayout) findViewById(R.id.pannel_readSchool);
 
         pannel_linear = (LinearLayout) findViewById(R.id.pannel_linear);
         pannel_text = (TextView) findViewById(R.id.pannel_text);
@@ -298,6 +306,7 @@ public class PannelActivity extends BaseActivity implements View.OnClickListener
         pannel_view.setOnClickListener(this);
         pannel_class.setOnClickListener(this);
         pannel_read.setOnClickListener(this);
+        pannel_readSchool.setOnClickListener(this);
     }
 
     @Subscribe
@@ -339,7 +348,7 @@ public class PannelActivity extends BaseActivity implements View.OnClickListener
                 }
                 //隐藏其他Fragment，显示当前需要显示的Fragment
                 FragmentTransaction tran2 = fm.beginTransaction();
-                tran2.hide(bookFrg).hide(mGameListFrg).hide(readFrg).hide(editinfoFrg).show(campusFrg).commitAllowingStateLoss();
+                tran2.hide(bookFrg).hide(readSchoolFrg).hide(mGameListFrg).hide(readFrg).hide(editinfoFrg).show(campusFrg).commitAllowingStateLoss();
                 break;
             case R.id.pannel_read: //阅读功课
                 String is_member1 = SharedPrefUtils.getString(this, "is_member", "1");
@@ -364,7 +373,7 @@ public class PannelActivity extends BaseActivity implements View.OnClickListener
                     }
                     //隐藏其他Fragment，显示当前需要显示的Fragment
                     FragmentTransaction tran3 = fm.beginTransaction();
-                    tran3.hide(bookFrg).hide(campusFrg).hide(mGameListFrg).hide(editinfoFrg).show(readFrg).commitAllowingStateLoss();
+                    tran3.hide(bookFrg).hide(readSchoolFrg).hide(campusFrg).hide(mGameListFrg).hide(editinfoFrg).show(readFrg).commitAllowingStateLoss();
                 }
 
                 break;
@@ -388,7 +397,7 @@ public class PannelActivity extends BaseActivity implements View.OnClickListener
                 book.setTextColor(getResources().getColor(R.color.TextNotSelect));
                 //隐藏其他Fragment，显示当前需要显示的Fragment
                 fm.beginTransaction()
-                        .hide(bookFrg)
+                        .hide(bookFrg).hide(readSchoolFrg)
                         .hide(campusFrg).hide(readFrg).hide(mGameListFrg).show(editinfoFrg).commitAllowingStateLoss();
 
                 break;
@@ -409,7 +418,7 @@ public class PannelActivity extends BaseActivity implements View.OnClickListener
                     String imgStr = SharedPrefUtils.getString(this, "photo", "");
                     ImageLoader.getInstance().displayImage(imgStr, account_avator);
                 }
-                fm.beginTransaction().hide(bookFrg).hide(campusFrg).hide(readFrg).hide(editinfoFrg).show(mGameListFrg).commitAllowingStateLoss();
+                fm.beginTransaction().hide(bookFrg).hide(readSchoolFrg).hide(campusFrg).hide(readFrg).hide(editinfoFrg).show(mGameListFrg).commitAllowingStateLoss();
                 break;
 
             case R.id.pannel_user://电子课本
@@ -436,8 +445,19 @@ public class PannelActivity extends BaseActivity implements View.OnClickListener
                     seeting.setBackgroundResource(R.mipmap.bookselect);
                     book.setTextColor(getResources().getColor(R.color.WriteTwoColor));
 
-                    fm.beginTransaction().hide(campusFrg).hide(readFrg).hide(mGameListFrg).hide(editinfoFrg).show(bookFrg).commitAllowingStateLoss();
+                    fm.beginTransaction().hide(readSchoolFrg).hide(campusFrg).hide(readFrg).hide(mGameListFrg).hide(editinfoFrg).show(bookFrg).commitAllowingStateLoss();
                 }
+                break;
+            case R.id.pannel_readSchool:
+                viewnotselect.setBackgroundResource(R.mipmap.meunnotselect);
+                menu1.setTextColor(getResources().getColor(R.color.TextNotSelect));
+                classnotselect.setBackgroundResource(R.mipmap.classnotselect);
+                menu2.setTextColor(getResources().getColor(R.color.TextNotSelect));
+                readnotselect.setBackgroundResource(R.mipmap.readnotselect);
+                menu3.setTextColor(getResources().getColor(R.color.TextNotSelect));
+                seeting.setBackgroundResource(R.mipmap.booknotselect);
+                book.setTextColor(getResources().getColor(R.color.TextNotSelect));
+                fm.beginTransaction().hide(bookFrg).hide(campusFrg).hide(readFrg).hide(mGameListFrg).hide(editinfoFrg).show(readSchoolFrg).commitAllowingStateLoss();
                 break;
             default:
                 break;

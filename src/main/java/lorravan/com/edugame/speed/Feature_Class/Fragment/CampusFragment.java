@@ -67,7 +67,7 @@ public class CampusFragment extends Fragment implements View.OnClickListener {
         // the first pass.
         boolean first = mView == null;
         if (first) {
-            mView = inflater.inflate(R.layout.activity_campus, null);
+            mView = inflater.inflate(R.layout.activity_campus, container, false);
             initView();
             initLeftMenu();
         }
@@ -76,7 +76,9 @@ public class CampusFragment extends Fragment implements View.OnClickListener {
         if (campusInterval.size() > 0) {
             inter = campusInterval.get(0);
             // positionInsex is static and may exceed a freshly loaded list that is shorter; only
-            // the empty case is guarded here.
+            // the empty case is guarded here. The highlighted entry's id and title go with it.
+            speeding = campusSpeed.get(positionInsex);
+            content = campusTitle.get(positionInsex);
             firstFrg = CampusItemFrgment.newInatance(speeding, content, shoolOutorInner, campusInterval.get(positionInsex));
             transaction = fm.beginTransaction();
             transaction.replace(R.id.campusLinear, firstFrg);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,12 +32,32 @@ public class ReadSchoolFragment extends Fragment implements View.OnClickListener
      private  int readTypeTag=1;
     private View mview;
     private FragmentManager fm;
+    /** The numbered level tiles of one category's grid. */
+    private static final int[] LEVELS = {R.drawable.level_01, R.drawable.level_02, R.drawable.level_03, R.drawable.level_04,
+            R.drawable.level_05, R.drawable.level_06, R.drawable.level_07, R.drawable.level_08, R.drawable.level_09, R.drawable.level_10};
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         fm = getActivity().getSupportFragmentManager();
         mview = inflater.inflate(R.layout.readschool, null);
         initView();
+        // One page of level tiles for the current category, made again when the category changes.
+        viewPager.setAdapter(new FragmentStatePagerAdapter(fm) {
+            @Override
+            public Fragment getItem(int position) {
+                return ReadSchoolViewpagerFragment.newInstance(LEVELS, readTypeTag, position);
+            }
+
+            @Override
+            public int getCount() {
+                return 1;
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+        });
         left.setOnClickListener(this);
         right.setOnClickListener(this);
         return mview;
@@ -89,5 +110,6 @@ public class ReadSchoolFragment extends Fragment implements View.OnClickListener
                 }
                 break;
         }
+        viewPager.getAdapter().notifyDataSetChanged();
     }
 }

@@ -54,5 +54,7 @@ public class ReadSchoolViewpagerFragment extends Fragment {
         imageid=getArguments().getIntArray("groupState");
         readSchoolGroup=getArguments().getInt("readSchoolGroupInt");
         readSchoolType=getArguments().getInt("readSchoolType");
+        adapter = new ReadSchoolGridAdapter(readSchoolType, imageid, readSchoolGroup);
+        gridView.setAdapter(adapter);
         }
     }

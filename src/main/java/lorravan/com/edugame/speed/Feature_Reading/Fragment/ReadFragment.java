@@ -70,7 +70,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mView = inflater.inflate(R.layout.activity_read, null);
+        mView = inflater.inflate(R.layout.activity_read, container, false);
         fm = getActivity().getSupportFragmentManager();
         initView();//控件
         initLeftMenu();//左侧列表数据的获取并创建适配器，点击和选中事件（事件:根据点击的id给 mSpeed_type赋值）

@@ -67,7 +67,7 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mView = inflater.inflate(R.layout.activity_edit_info, null);
+        mView = inflater.inflate(R.layout.activity_edit_info, container, false);
         // The activity's fragment manager is used, so the panes are attached to the activity, not
         // nested in this fragment.
         fm = getActivity().getSupportFragmentManager();

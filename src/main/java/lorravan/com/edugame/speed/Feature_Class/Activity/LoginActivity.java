@@ -46,6 +46,8 @@ import lorravan.com.edugame.utils.OkHttpUtil;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import lorravan.com.edugame.utils.ToastUtil;
 import lorravan.com.edugame.speed.Config.URLConnect;
+import lorravan.com.edugame.game.ShareDao;
+import com.lorravan.framework.db.dao.DaoManager;
 
 public class LoginActivity extends AutoLayoutActivity implements View.OnClickListener {
 
@@ -355,6 +357,8 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
                             SharedPrefUtils.putInt(LoginActivity.this, "accound_grade", grade);
                             SharedPrefUtils.putString(LoginActivity.this, "photo", photoUrl);
                             SharedPrefUtils.putInt(LoginActivity.this, "userid", userid);
+                            // the games store their play records under the login uid that ShareDao keeps
+                            DaoManager.getInstance().getDao(ShareDao.class).setLoginUid(userid);
                             SharedPrefUtils.putInt(LoginActivity.this, "account_gender", gender);
                             SharedPrefUtils.putInt(LoginActivity.this, "age", age);
 

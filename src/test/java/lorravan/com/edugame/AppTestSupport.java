@@ -1,10 +1,14 @@
 package lorravan.com.edugame;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -12,7 +16,9 @@ import com.lorravan.framework.network.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -21,13 +27,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import lorravan.com.edugame.speed.Config.URLConnect;
 import lorravan.com.edugame.speed.Feature_Class.Activity.LoginActivity;
+import lorravan.com.edugame.speed.Feature_Class.Activity.PannelActivity;
+import lorravan.com.edugame.speed.Feature_Class.Activity.WelcomeActivity;
 import lorravan.com.edugame.speed.Utils.AESSecurityUtiHelp;
 import lorravan.com.edugame.speed.Utils.EncryptUtil;
 import lorravan.com.edugame.speed.Utils.Md5;
@@ -35,9 +46,15 @@ import okhttp3.Dispatcher;
 import standin.AppServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared test steps: a fresh account registered on the server stand-in, and a login through LoginActivity. */
+/**
+ * Shared test steps: the device, the app's first start, a fresh account registered on the server stand-in, a login
+ * through LoginActivity and the panel it opens; waits on the main looper and small lookups in the views.
+ */
 public final class AppTestSupport {
 
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 1000000));
@@ -58,6 +75,14 @@ public final class AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /** The app's first start on that device: WelcomeActivity stores the stand-in's material, then opens LoginActivity. */
+    public static void storeMaterial() throws Exception {
+        device();
+        Intent login = StartApp.settle(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), 60000);
+        assertNotNull("material loaded", login);
+        assertEquals("material loaded, on to login", LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
     /** Registers a fresh account (grade 一年级) on the stand-in, sending what RegisteActivity sends: SMS code, then register. */
@@ -87,12 +112,45 @@ public final class AppTestSupport {
 
     /** Types account and password into LoginActivity, clicks 登录; returns the Intent it starts (PannelActivity) or null. */
     public static Intent login(String account, String password) throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), account, password);
+    }
+
+    /** The same in this LoginActivity (e.g. the one the app opened). */
+    public static Intent login(LoginActivity activity, String account, String password) throws Exception {
         ((EditText) activity.findViewById(R.id.account_name)).setText(account);
         ((EditText) activity.findViewById(R.id.account_password)).setText(password);
         activity.findViewById(R.id.account_login).performClick();
         waitNetwork();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs the account in through LoginActivity and opens the panel it starts; returns the panel's controller. */
+    public static ActivityController<PannelActivity> openPanel(Account account) throws Exception {
+        return openPanel(login(account.phone, account.password));
+    }
+
+    /** Opens the panel with the Intent that login(...) returned. */
+    public static ActivityController<PannelActivity> openPanel(Intent login) {
+        assertEquals(PannelActivity.class.getName(), login.getComponent().getClassName());
+        return Robolectric.buildActivity(PannelActivity.class, login).setup();
+    }
+
+    /** Starts the activity an Intent names, with that Intent. */
+    public static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    public static void untilToast(String text) throws InterruptedException {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Runs the main looper until the app's posts (OkHttpUtils) have all been answered and their callbacks run. */
@@ -105,6 +163,51 @@ public final class AppTestSupport {
                 return;
             }
         }
+    }
+
+    /** Lays the activity's window out on the landscape screen the tests use (1280x720). */
+    public static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1280, 720);
+    }
+
+    /** The text of the TextView with this id. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The shown, non-empty texts under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The first shown TextView under the view with exactly this text. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A form POST to the stand-in; returns its JSON answer. */

@@ -47,8 +47,7 @@ public class StartApp {
         for (int screen = 1; activity != null; screen++) {
             Intent next = settle(activity, 60000);
             show(screen, activity);
-            activity = next == null ? null : (Activity) Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            activity = next == null ? null : AppTestSupport.open(next);
         }
     }
 
@@ -73,15 +72,17 @@ public class StartApp {
         View decor = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName());
         printTexts(decor);
-        int width = 1280, height = 720;
-        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        AppTestSupport.layout(activity);
+        draw(decor, String.format("%02d-%s", screen, activity.getClass().getSimpleName()));
+    }
+
+    /** Draws the view, as it is laid out, to target/screens/name.png. */
+    public static void draw(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File png = new File(dir, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
+        File png = new File(dir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

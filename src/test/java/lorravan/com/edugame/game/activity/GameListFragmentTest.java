@@ -1,9 +1,7 @@
 package lorravan.com.edugame.game.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -15,14 +13,10 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import lorravan.com.edugame.AppTestSupport;
 import lorravan.com.edugame.R;
@@ -34,6 +28,9 @@ import lorravan.com.edugame.utils.SharedPrefUtils;
 import standin.AppServer;
 
 import static android.os.Looper.getMainLooper;
+import static lorravan.com.edugame.AppTestSupport.layout;
+import static lorravan.com.edugame.AppTestSupport.text;
+import static lorravan.com.edugame.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,12 +54,8 @@ public class GameListFragmentTest {
     }
 
     public static PannelActivity openGames(AppTestSupport.Account account) throws Exception {
-        // the user allows what the app asks for
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        final PannelActivity panel = Robolectric.buildActivity(PannelActivity.class,
-                AppTestSupport.login(account.phone, account.password)).setup().get();
+        AppTestSupport.device();
+        final PannelActivity panel = AppTestSupport.openPanel(account).get();
         until(() -> ((TextView) games(panel).getView().findViewById(R.id.tv_notice)).length() > 0);
         assertNull(shadowOf(panel).getNextStartedActivity());
         return panel;
@@ -70,14 +63,6 @@ public class GameListFragmentTest {
 
     public static Fragment games(PannelActivity panel) {
         return panel.getSupportFragmentManager().findFragmentByTag("GameListFragment");
-    }
-
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
-    public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     /** Taps a game in the left menu: its group (unless open), then the game. */
@@ -114,13 +99,6 @@ public class GameListFragmentTest {
         return ((ViewGroup) ((ViewGroup) level(panel, level)).getChildAt(1)).getChildAt(1).getVisibility() != View.VISIBLE;
     }
 
-    public static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1280, 720);
-    }
-
     @Test
     public void menuLevelsNoticesAndHelp() throws Exception {
         PannelActivity panel = openGames();
@@ -151,8 +129,8 @@ public class GameListFragmentTest {
         root.findViewById(R.id.btn_help).performClick();
         shadowOf(getMainLooper()).idle();
         DialogFragment help = (DialogFragment) panel.getSupportFragmentManager().findFragmentByTag("GameHelpDialogFragment");
-        assertEquals("数字训练", ((TextView) help.getView().findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(((TextView) help.getView().findViewById(R.id.tv_rule)).getText().toString().contains("闪现的数字"));
+        assertEquals("数字训练", text(help.getView(), R.id.tv_title));
+        assertTrue(text(help.getView(), R.id.tv_rule).contains("闪现的数字"));
 
         // the notices from /api/affiche scroll by; tapping one opens its page
         TextView notice = (TextView) root.findViewById(R.id.tv_notice);

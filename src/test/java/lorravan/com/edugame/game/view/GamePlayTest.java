@@ -42,8 +42,9 @@ import standin.AppServer;
 import com.lorravan.framework.db.dao.DaoManager;
 
 import static android.os.Looper.getMainLooper;
+import static lorravan.com.edugame.AppTestSupport.layout;
+import static lorravan.com.edugame.AppTestSupport.text;
 import static lorravan.com.edugame.game.activity.GameListFragmentTest.games;
-import static lorravan.com.edugame.game.activity.GameListFragmentTest.layout;
 import static lorravan.com.edugame.game.activity.GameListFragmentTest.open;
 import static lorravan.com.edugame.game.activity.GameListFragmentTest.openGames;
 import static lorravan.com.edugame.game.activity.GameListFragmentTest.pick;
@@ -119,7 +120,7 @@ public class GamePlayTest {
     public static String end(Intent intent) {
         assertEquals(GameEndActivity.class.getName(), intent.getComponent().getClassName());
         GameEndActivity end = Robolectric.buildActivity(GameEndActivity.class, intent).setup().get();
-        return ((TextView) end.findViewById(R.id.tv_result)).getText().toString();
+        return text(end, R.id.tv_result);
     }
 
     /** Plays a move game up to its question and answers it, with the count of the target seen or another choice. */

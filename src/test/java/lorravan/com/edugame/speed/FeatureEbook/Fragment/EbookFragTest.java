@@ -2,7 +2,6 @@ package lorravan.com.edugame.speed.FeatureEbook.Fragment;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,10 +17,10 @@ import lorravan.com.edugame.speed.FeatureEbook.Acivity.EbookDetaliActivity;
 import lorravan.com.edugame.speed.Feature_Class.Activity.PannelActivity;
 import standin.AppServer;
 
+import static lorravan.com.edugame.AppTestSupport.text;
 import static lorravan.com.edugame.AppTestSupport.waitNetwork;
 import static lorravan.com.edugame.speed.Feature_Reading.Fragment.ReadFragmentTest.memberAtPanel;
 import static lorravan.com.edugame.speed.Feature_Reading.Fragment.ReadFragmentTest.next;
-import static lorravan.com.edugame.speed.Feature_Reading.Fragment.ReadFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,7 @@ public class EbookFragTest {
     }
 
     static String cell(GridView grid, int position, int id) {
-        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(id)).getText().toString();
+        return text(grid.getAdapter().getView(position, null, grid), id);
     }
 
     // Job 6: my books are the free ones (the stand-in grants none bought); all books; a book opens as its marks allow.

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -26,8 +25,10 @@ import lorravan.com.edugame.speed.Utils.SaveFile;
 import standin.AppServer;
 
 import static android.os.Looper.getMainLooper;
+import static lorravan.com.edugame.AppTestSupport.open;
+import static lorravan.com.edugame.AppTestSupport.text;
+import static lorravan.com.edugame.AppTestSupport.until;
 import static lorravan.com.edugame.speed.Feature_Class.Fragment.CampusFragmentTest.choose;
-import static lorravan.com.edugame.speed.Feature_Class.Fragment.CampusFragmentTest.open;
 import static lorravan.com.edugame.speed.Feature_Class.Fragment.CampusFragmentTest.openClassTab;
 import static lorravan.com.edugame.speed.Feature_Class.Fragment.CampusFragmentTest.tapCard;
 import static org.junit.Assert.assertEquals;
@@ -63,10 +64,7 @@ public class ClassTrainingTest {
             Thread.sleep(2);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        for (int i = 0; i < 500 && SaveFile.readRecordJsonArray(reading) == null; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
+        until(() -> SaveFile.readRecordJsonArray(reading) != null);
         return reading;
     }
 
@@ -86,10 +84,6 @@ public class ClassTrainingTest {
     /** The lines the reading screen shows now. */
     static String screen(Activity reading) {
         return ((AutoTextView) reading.findViewById(R.id.autoTextView)).getContentView().getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,10 +1,8 @@
 package lorravan.com.edugame.speed.Feature_Class.Activity;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,15 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import lorravan.com.edugame.AppTestSupport;
 import lorravan.com.edugame.R;
+import lorravan.com.edugame.StartApp;
 import lorravan.com.edugame.speed.Config.URLConnect;
 import lorravan.com.edugame.speed.Utils.AESSecurityUtiHelp;
 import lorravan.com.edugame.speed.Utils.EncryptUtil;
@@ -57,8 +53,8 @@ import okhttp3.RequestBody;
 import standin.AppServer;
 
 import static android.os.Looper.getMainLooper;
+import static lorravan.com.edugame.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main panel as LoginActivity opens it: its tabs, the membership check, the location upload and an ended session. */
@@ -76,9 +72,7 @@ public class PannelActivityTest {
 
     @Before
     public void userAllowsWhatTheAppAsks() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AppTestSupport.device();
     }
 
     @After
@@ -90,9 +84,7 @@ public class PannelActivityTest {
 
     /** Logs the account in through LoginActivity and opens the panel with the Intent it starts. */
     private PannelActivity open(AppTestSupport.Account account) throws Exception {
-        Intent intent = AppTestSupport.login(account.phone, account.password);
-        assertEquals(PannelActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(PannelActivity.class, intent).setup();
+        controller = AppTestSupport.openPanel(account);
         shadowOf(getMainLooper()).idle();
         return controller.get();
     }
@@ -100,13 +92,6 @@ public class PannelActivityTest {
     /** The account as the app sends it. */
     private static String sent(String phone) throws Exception {
         return AESSecurityUtiHelp.encrypt(phone, EncryptUtil.getDefaultSecretKey());
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     /** Taps a tab and checks that only the fragment with this tag is shown. */
@@ -120,12 +105,6 @@ public class PannelActivityTest {
         for (String tag : TABS) {
             assertEquals(tag, tag.equals(shown), panel.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
         }
-    }
-
-    private static void show(int screen, Activity activity) throws Exception {
-        Method show = Class.forName("lorravan.com.edugame.StartApp").getDeclaredMethod("show", int.class, Activity.class);
-        show.setAccessible(true);
-        show.invoke(null, screen, activity);
     }
 
     @Test
@@ -148,7 +127,7 @@ public class PannelActivityTest {
         Intent intent = AppTestSupport.login(account.phone, account.password);
         AppServer.makeMember(account.phone);
 
-        controller = Robolectric.buildActivity(PannelActivity.class, intent).setup();
+        controller = AppTestSupport.openPanel(intent);
         PannelActivity panel = controller.get();
         assertShown(panel, "GameListFragment");
         ImageView avatar = (ImageView) panel.findViewById(R.id.account_avator);
@@ -164,15 +143,15 @@ public class PannelActivityTest {
         AppTestSupport.Account account = AppTestSupport.newAccount();
         AppServer.makeMember(sent(account.phone));
         PannelActivity panel = open(account);
-        show(41, panel);
+        StartApp.show(41, panel);
         tap(panel, R.id.pannel_class, "CampusFragment");
-        show(42, panel);
+        StartApp.show(42, panel);
         tap(panel, R.id.pannel_read, "ReadFragment");
-        show(43, panel);
+        StartApp.show(43, panel);
         tap(panel, R.id.pannel_user, "BookFragment");
-        show(44, panel);
+        StartApp.show(44, panel);
         tap(panel, R.id.account_avator, "EditInfoFragment");
-        show(45, panel);
+        StartApp.show(45, panel);
         tap(panel, R.id.pannel_view, "GameListFragment");
     }
 

@@ -1,40 +1,32 @@
 package lorravan.com.edugame.speed.Feature_Class.Fragment;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import lorravan.com.edugame.AppTestSupport;
 import lorravan.com.edugame.R;
 import lorravan.com.edugame.StartApp;
 import lorravan.com.edugame.speed.Feature_Class.Activity.PannelActivity;
 import lorravan.com.edugame.speed.Feature_Class.Activity.Trainning1Activity;
-import lorravan.com.edugame.speed.Feature_Class.Activity.WelcomeActivity;
 import standin.AppServer;
 
 import static android.os.Looper.getMainLooper;
+import static lorravan.com.edugame.AppTestSupport.find;
+import static lorravan.com.edugame.AppTestSupport.open;
+import static lorravan.com.edugame.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,19 +44,13 @@ public class CampusFragmentTest {
 
     /** Starts the app (WelcomeActivity stores the stand-in's material), logs the account in and opens 班级. */
     public static PannelActivity openClassTab(AppTestSupport.Account account) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent login = StartApp.settle(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), 60000);
-        assertEquals("material loaded, on to login", "LoginActivity", login.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        AppTestSupport.storeMaterial();
         return classTab(account);
     }
 
     /** Logs in and clicks 班级 on the panel. */
     public static PannelActivity classTab(AppTestSupport.Account account) throws Exception {
-        PannelActivity panel = Robolectric.buildActivity(PannelActivity.class,
-                AppTestSupport.login(account.phone, account.password)).setup().get();
+        PannelActivity panel = AppTestSupport.openPanel(account).get();
         panel.findViewById(R.id.pannel_class).performClick();
         shadowOf(getMainLooper()).idle();
         return panel;
@@ -79,44 +65,10 @@ public class CampusFragmentTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The shown, non-empty texts under the view, in layout order. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    /** The first shown TextView under the view with exactly this text. */
-    public static TextView find(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the card that shows this article title and returns the Intent the tap starts. */
     public static Intent tapCard(Activity activity, View root, String title) {
         ((View) find(root, title).getParent()).performClick();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Starts the activity an Intent names, with that Intent. */
-    public static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-                intent).setup().get();
     }
 
     @Test

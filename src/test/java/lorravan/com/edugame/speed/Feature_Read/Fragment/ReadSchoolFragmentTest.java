@@ -16,9 +16,9 @@ import lorravan.com.edugame.StartApp;
 import lorravan.com.edugame.speed.Feature_Class.Activity.PannelActivity;
 import standin.AppServer;
 
+import static lorravan.com.edugame.AppTestSupport.text;
 import static lorravan.com.edugame.AppTestSupport.waitNetwork;
 import static lorravan.com.edugame.speed.Feature_Reading.Fragment.ReadFragmentTest.memberAtPanel;
-import static lorravan.com.edugame.speed.Feature_Reading.Fragment.ReadFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -28,13 +28,13 @@ import lorravan.com.edugame.StartApp;
 import lorravan.com.edugame.read.ExamWordActivityNew;
 import lorravan.com.edugame.read.ReadWordActivityNew;
 import lorravan.com.edugame.speed.Feature_Class.Activity.PannelActivity;
-import lorravan.com.edugame.speed.Feature_Class.Activity.WelcomeActivity;
 import lorravan.com.edugame.speed.Feature_Class.Fragment.CampusInfoFragment;
 import lorravan.com.edugame.speed.Feature_Reading.Activity.ResultActivity;
 import lorravan.com.edugame.speed.Feature_Reading.Activity.StartTestActivity;
 import standin.AppServer;
 
 import static android.os.Looper.getMainLooper;
+import static lorravan.com.edugame.AppTestSupport.text;
 import static lorravan.com.edugame.AppTestSupport.waitNetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,12 +55,11 @@ public class ReadFragmentTest {
 
     /** WelcomeActivity stores the stand-in's material, a fresh account logs in and becomes a member, the panel opens. */
     public static PannelActivity memberAtPanel() throws Exception {
-        AppTestSupport.device();
-        assertNotNull(StartApp.settle(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), 60000));
+        AppTestSupport.storeMaterial();
         AppTestSupport.Account account = AppTestSupport.newAccount();
         Intent panel = AppTestSupport.login(account.phone, account.password);
         AppServer.makeMember(account.phone);
-        PannelActivity activity = Robolectric.buildActivity(PannelActivity.class, panel).setup().get();
+        PannelActivity activity = AppTestSupport.openPanel(panel).get();
         waitNetwork(); // the panel's profile refresh brings is_member "0"
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // earlier starts are not this test's
@@ -76,10 +75,6 @@ public class ReadFragmentTest {
         T activity = Robolectric.buildActivity(c, intent).setup().get();
         waitNetwork();
         return activity;
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     public static void seconds(int n) {
@@ -209,15 +204,11 @@ public class ReadFragmentTest {
         StartApp.show(80, result);
     }
 
-    /** Draws the score popup (a window of its own) to target/screens, as StartApp.show draws a screen. */
+    /** Draws the score popup (a window of its own) to target/screens, at the size it wants. */
     static void drawPopup(View view) throws Exception {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/84-pup_score.png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        StartApp.draw(view, "84-pup_score");
     }
 
     static boolean shows(ImageView view, int image) {
@@ -271,8 +262,8 @@ public class ReadFragmentTest {
 
         entry.performClick();
         View score = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("理解能力：100%", ((TextView) score.findViewById(R.id.tv_understand)).getText().toString());
-        assertEquals("阅读速度：306字／分钟", ((TextView) score.findViewById(R.id.tv_speed)).getText().toString());
+        assertEquals("理解能力：100%", text(score, R.id.tv_understand));
+        assertEquals("阅读速度：306字／分钟", text(score, R.id.tv_speed));
         drawPopup(score);
         score.findViewById(R.id.reset).performClick();
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())

@@ -36,9 +36,10 @@ import lorravan.com.edugame.wxapi.WXPayEntryActivity;
 import standin.AppServer;
 
 import static android.os.Looper.getMainLooper;
+import static lorravan.com.edugame.AppTestSupport.text;
+import static lorravan.com.edugame.AppTestSupport.until;
+import static lorravan.com.edugame.AppTestSupport.untilToast;
 import static lorravan.com.edugame.speed.Feature_User.Fragment.UserPanesTest.openUserPages;
-import static lorravan.com.edugame.speed.Feature_User.Fragment.UserPanesTest.until;
-import static lorravan.com.edugame.speed.Feature_User.Fragment.UserPanesTest.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,10 +91,7 @@ public class UserActivitiesTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
 
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) again.findViewById(R.id.account_name)).setText(account.phone);
-        ((EditText) again.findViewById(R.id.account_password)).setText(account.password);
-        again.findViewById(R.id.account_login).performClick();
+        AppTestSupport.login(Robolectric.buildActivity(LoginActivity.class, login).setup().get(), account.phone, account.password);
         untilToast("密码错误");
         assertNotNull(AppTestSupport.login(account.phone, "newpass1"));
     }
@@ -117,12 +115,12 @@ public class UserActivitiesTest {
     @Test
     public void membershipListsPlansAndAnUnpaidAlipayOrderFails() throws Exception {
         MemberActivity member = openMembership();
-        assertEquals("￥198.00", ((TextView) member.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("￥198.00", text(member, R.id.tv_money));
         StartApp.show(89, member);
         RecyclerView plans = (RecyclerView) member.findViewById(R.id.recy);
-        assertEquals("12个月会员，每月仅16.50元", ((TextView) plans.getChildAt(2).findViewById(R.id.tv_des)).getText().toString());
+        assertEquals("12个月会员，每月仅16.50元", text(plans.getChildAt(2), R.id.tv_des));
         plans.getChildAt(0).performClick();
-        assertEquals("￥30.00", ((TextView) member.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("￥30.00", text(member, R.id.tv_money));
         plans.getChildAt(2).performClick();
 
         member.findViewById(R.id.btn_buy).performClick();
@@ -152,7 +150,7 @@ public class UserActivitiesTest {
         until(() -> time.getText().toString().startsWith(expiry));
         assertEquals("0", SharedPrefUtils.getString(success, "is_member", ""));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertEquals("4秒后将关闭此页", ((TextView) success.findViewById(R.id.tv_sec)).getText().toString());
+        assertEquals("4秒后将关闭此页", text(success, R.id.tv_sec));
         StartApp.show(90, success);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(success.isFinishing());

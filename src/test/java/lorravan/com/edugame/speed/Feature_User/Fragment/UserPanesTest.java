@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -33,8 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -42,7 +38,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import lorravan.com.edugame.AppTestSupport;
 import lorravan.com.edugame.R;
@@ -57,10 +52,12 @@ import lorravan.com.edugame.utils.SharedPrefUtils;
 import standin.AppServer;
 
 import static android.os.Looper.getMainLooper;
+import static lorravan.com.edugame.AppTestSupport.text;
+import static lorravan.com.edugame.AppTestSupport.until;
+import static lorravan.com.edugame.AppTestSupport.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user's own pages, each job started at the panel: the avatar opens EditInfoFragment and its menu the panes. */
@@ -80,28 +77,11 @@ public class UserPanesTest {
 
     /** Logs the account in, opens the panel it starts and taps the avatar: the user pane shows. */
     public static PannelActivity openUserPages(AppTestSupport.Account account) throws Exception {
-        Intent panel = AppTestSupport.login(account.phone, account.password);
-        PannelActivity activity = Robolectric.buildActivity(PannelActivity.class, panel).setup().get();
+        PannelActivity activity = AppTestSupport.openPanel(account).get();
         StartApp.settle(activity, 1000);
         activity.findViewById(R.id.account_avator).performClick();
         StartApp.settle(activity, 1000);
         return activity;
-    }
-
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
-    public static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    public static void untilToast(final String text) throws Exception {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static <T extends Fragment> T pane(FragmentActivity activity, Class<T> type) {
@@ -111,10 +91,6 @@ public class UserPanesTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not added");
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static int uid(Activity activity) {
@@ -174,7 +150,7 @@ public class UserPanesTest {
 
     @Test
     public void avatarFromAlbumIsCroppedUploadedAndSentByTheNextSave() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppTestSupport.device();
         PannelActivity activity = openUserPages();
         View user = pane(activity, UserFragment.class).getView();
         user.findViewById(R.id.writeUser).performClick();
@@ -264,7 +240,7 @@ public class UserPanesTest {
         until(() -> list.getAdapter().getCount() == 2);
         StartApp.show(85, activity);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("欢迎使用速读", ((TextView) row.findViewById(R.id.message_title)).getText().toString());
+        assertEquals("欢迎使用速读", text(row, R.id.message_title));
         list.performItemClick(row, 0, 0);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebviewItem.class.getName(), web.getComponent().getClassName());

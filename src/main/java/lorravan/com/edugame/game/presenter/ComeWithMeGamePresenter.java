@@ -49,6 +49,7 @@ public class ComeWithMeGamePresenter extends GamePresenter {
         // The answer choices are drawn from the same 1..9 range, so the correct count is always a
         // valid choice.
         mHomeworkingRigthAnswerShowCount = mRandom.nextInt(9) + 1;//[1,9]
+        currentRigthBmShowCount = 0;
         TreeSet<Integer> answers = new TreeSet<Integer>();
         // The TreeSet keeps three distinct values in ascending order. For example, draws of 7, 2,
         // 7 and 5 give {2, 5, 7}.

@@ -38,6 +38,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.Random;
 import java.util.Set;
 
@@ -165,6 +166,13 @@ public class PerceiveGameView extends GameView {
 
     @Override
     protected void onPlayingGame() {
+        // Image training resumed after a pause goes on with its round: the grid that was up is
+        // drawn again, or the question that is open stays; only a new round counts.
+        if (mPresenter.getGameType() == PerceiveGameType.IMAGE_TRAINING
+                && (mDrawCanvas || dialog != null && dialog.getDialog() != null)) {
+            invalidate();
+            return;
+        }
         // Ends the game once every planned round has been shown. For image training, it also waits
         // until the last dialog has set mIsShowDialog again.
         if (mBmShowCount <= mCurrentBmShowCount && mIsShowDialog) {
@@ -192,6 +200,7 @@ public class PerceiveGameView extends GameView {
         if (showNumbers != null) showNumbersTmp = showNumbers;
         if (mPresenter.getGameType() == PerceiveGameType.IMAGE_TRAINING) {
             mHandler.removeMessages(WHAT_PLAYING_SHOW_TIME);
+            mHandler.removeMessages(WHAT_PLAYING_REFRESH_INTERVAL_TIME);
         }
     }
 
@@ -386,26 +395,31 @@ public class PerceiveGameView extends GameView {
     }
 
     int offset;
+    /**
+     * The grid of the image-training round that is up.
+     */
+    private LinkedList<ShowInfo> mRoundShowInfos;
 
     private void onDrawPlayingByImageTraining(Canvas canvas) {
         if (!mDrawCanvas) return;
-        // A second draw in the same round, such as after a pause, does not lay out again; it just
-        // fires the show-time message at once.
-        if (!mIsShowDialog) {
-            mHandler.sendEmptyMessage(WHAT_PLAYING_SHOW_TIME);
-            return;
+        // A second draw in the same round, such as after a pause, does not lay out again; it
+        // draws the same grid, and its show time runs on (or anew after a pause).
+        if (mIsShowDialog) {
+            // Cleared before layout so only one dialog follows each round.
+            mIsShowDialog = false;
+            // Layout height leaves out the exit-button offset so images do not overlap it.
+            mRoundShowInfos = getPresenter().getShowInfos(
+                    getWidth(), getHeight()-offset, mCreatureBmWidth, mCreatureBmHeight, mCurrentBmShowCount);
         }
-        // Cleared before layout so only one dialog follows each round.
-        mIsShowDialog = false;
-       // Layout height leaves out the exit-button offset so images do not overlap it.
-       for (ShowInfo s : getPresenter().getShowInfos(
-                getWidth(), getHeight()-offset, mCreatureBmWidth, mCreatureBmHeight, mCurrentBmShowCount)){
+       for (ShowInfo s : mRoundShowInfos){
             if (s.isShow()) {
                 Bitmap bitmap = getBitmap(s.getBitmapPosition());
                 canvas.drawBitmap(bitmap, s.getDrawBmX(), s.getDrawBmY(), mPaint);
             }
         }
-        mHandler.sendEmptyMessageDelayed(WHAT_PLAYING_SHOW_TIME, mShowTime);
+        if (!mHandler.hasMessages(WHAT_PLAYING_SHOW_TIME)) {
+            mHandler.sendEmptyMessageDelayed(WHAT_PLAYING_SHOW_TIME, mShowTime);
+        }
     }
 
 

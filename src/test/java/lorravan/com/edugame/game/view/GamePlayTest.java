@@ -95,9 +95,11 @@ public class GamePlayTest {
         }
     }
 
-    static void frame(GameActivity game) {
+    static Bitmap frame(GameActivity game) {
         layout(game);
-        game.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
+        Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        game.getWindow().getDecorView().draw(new Canvas(frame));
+        return frame;
     }
 
     /** A tap, then the main looper runs what is due (ButterKnife takes one click per frame). */
@@ -181,6 +183,10 @@ public class GamePlayTest {
         assertEquals(120, view.mShowInfos.size());
         assertEquals(Arrays.asList(1, 2, 3, 4), Arrays.asList(view.mShowInfos.get(0).mAutoGameType,
                 view.mShowInfos.get(40).mAutoGameType, view.mShowInfos.get(80).mAutoGameType, view.mShowInfos.get(100).mAutoGameType));
+        // 再看一遍 plays a new run, which shows the target as many times as its own answer says
+        run(game, () -> dialog(game, "gameDialog") != null);
+        tap(dialog(game, "gameDialog").getView().findViewById(R.id.btn_continue));
+        assertEquals(120, view.mShowInfos.size());
         Intent result = answerMoveGame(game, true);
         assertTrue(result.getBooleanExtra("isPass", false));
         assertEquals("恭喜过关！", end(result));
@@ -259,17 +265,38 @@ public class GamePlayTest {
     }
 
     @Test
-    public void imageTrainingAsksHowManyEachRound() throws Exception {
+    public void imageTrainingAsksHowManyEachRoundAndPausesCostNone() throws Exception {
         PannelActivity panel = openGames();
         pick(panel, 2, 0); // 图片训练
-        final GameActivity game = play(startLevel(panel, 0));
-        PerceiveGamePresenter presenter = (PerceiveGamePresenter) game.getGameView().mPresenter;
+        ActivityController<GameActivity> controller = start(startLevel(panel, 0));
+        final GameActivity game = controller.get();
+        final GameView view = game.getGameView();
+        PerceiveGamePresenter presenter = (PerceiveGamePresenter) view.mPresenter;
         DialogFragment last = null;
         for (int round = 0; round < 8; round++) {
             final DialogFragment previous = last;
+            if (round == 1) {
+                // 暂停 and 继续 while the creatures show: the same grid comes back
+                Bitmap grid = frame(game);
+                view.findViewById(R.id.btn_pause).performClick();
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+                view.findViewById(R.id.btn_pause).performClick();
+                shadowOf(getMainLooper()).idle();
+                assertTrue(grid.sameAs(frame(game)));
+            }
             run(game, () -> dialog(game, "gameDialog") != null && dialog(game, "gameDialog") != previous);
             PerceiveGameView.HomewokingDialog question = (PerceiveGameView.HomewokingDialog) dialog(game, "gameDialog");
             last = question;
+            if (round == 2) {
+                // Home and back with the question open: that question stays, alone
+                controller.pause().stop();
+                controller.start().resume();
+                for (int i = 0; i < 20; i++) {
+                    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+                    frame(game);
+                }
+                assertEquals(question, dialog(game, "gameDialog"));
+            }
             String visible = String.valueOf(presenter.mImageNumMax - presenter.mHideImageCount);
             for (int i = 0; i < 4; i++) {
                 if (question.tvs[i].getText().toString().equals(visible)) {
@@ -280,6 +307,7 @@ public class GamePlayTest {
         }
         run(game, () -> started(game) != null);
         Intent result = shadowOf(game).getNextStartedActivity();
+        assertEquals(8, result.getIntExtra("allCount", 0));
         assertEquals(8, result.getIntExtra("rightCount", 0));
         assertEquals("恭喜过关！", end(result));
         assertTrue(open(panel, 1));

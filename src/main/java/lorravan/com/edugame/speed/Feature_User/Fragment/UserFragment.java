@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -465,7 +466,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     // The camera writes to the file given as EXTRA_OUTPUT, so the result is read
                     // from that fixed file instead of from data.
                     File picture = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
-                    cropPhoto(Uri.fromFile(picture));
+                    cropPhoto(FileProvider.getUriForFile(getActivity(), "lorravan.com.edugame.fileprovider", picture));
                 }
                 break;
             case REQUEST_CODE_CROPPHOTO:
@@ -503,6 +504,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     public void cropPhoto(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        // the camera's head.jpg is handed out through the app's FileProvider, which the cropper may read and write only by grant
+        if ("lorravan.com.edugame.fileprovider".equals(uri.getAuthority())) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
@@ -988,8 +993,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     public void onClick(View v) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(new File(Environment
+                                FileProvider.getUriForFile(getActivity(), "lorravan.com.edugame.fileprovider", new File(Environment
                                         .getExternalStorageDirectory(), "head.jpg")));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivityForResult(intent,REQUEST_CODE_TAKEPHONE);
                         mPopupWindow.dismiss();
                     }

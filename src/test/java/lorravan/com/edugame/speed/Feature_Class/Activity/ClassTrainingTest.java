@@ -115,6 +115,9 @@ public class ClassTrainingTest {
         String[] lines = screen(reading).split("\n");
         assertEquals("春天来了，小雨沙", lines[0]);
         assertEquals("沙地下着。小草喝", lines[1]);
+        // every line the screen placed lies within the reading area
+        AutoTextView area = (AutoTextView) reading.findViewById(R.id.autoTextView);
+        assertTrue(area.getContentView().getLayout().getLineBottom(lines.length - 1) <= area.getHeight());
         assertEquals(View.VISIBLE, reading.findViewById(R.id.iv_readbar).getVisibility());
         JSONArray records = SaveFile.readRecordJsonArray(reading);
         assertEquals(1, records.length());

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -181,6 +182,27 @@ public class UserPanesTest {
         final ImageView panelAvatar = (ImageView) activity.findViewById(R.id.account_avator);
         until(() -> panelAvatar.getDrawable() instanceof BitmapDrawable
                 && Color.blue(((BitmapDrawable) panelAvatar.getDrawable()).getBitmap().getPixel(5, 5)) > 150);
+    }
+
+    @Test
+    public void avatarFromCameraHandsHeadJpgToCameraAndCropThroughTheFileProvider() throws Exception {
+        AppTestSupport.device();
+        PannelActivity activity = openUserPages();
+        View user = pane(activity, UserFragment.class).getView();
+        user.findViewById(R.id.writeUser).performClick();
+        user.findViewById(R.id.account_avator).performClick();
+        PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        choice.getContentView().findViewById(R.id.camera).performClick();
+        ShadowActivity panel = shadowOf(activity);
+        Intent camera = panel.getNextStartedActivityForResult().intent;
+        Uri head = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://lorravan.com.edugame.fileprovider/external/head.jpg", head.toString());
+        int grant = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        assertEquals(grant, camera.getFlags() & grant);
+        panel.receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = panel.getNextStartedActivityForResult().intent;
+        assertEquals(head, crop.getData());
+        assertEquals(grant, crop.getFlags() & grant);
     }
 
     @Test

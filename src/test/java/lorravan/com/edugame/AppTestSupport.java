@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,6 +173,14 @@ public final class AppTestSupport {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1280, 720);
+    }
+
+    /** The screen laid out and drawn, as the next frame would show it. */
+    public static Bitmap frame(Activity activity) {
+        layout(activity);
+        Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        activity.getWindow().getDecorView().draw(new Canvas(frame));
+        return frame;
     }
 
     /** The text of the TextView with this id. */

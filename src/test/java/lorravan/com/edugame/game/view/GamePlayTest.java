@@ -2,7 +2,6 @@ package lorravan.com.edugame.game.view;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
@@ -42,7 +41,7 @@ import standin.AppServer;
 import com.lorravan.framework.db.dao.DaoManager;
 
 import static android.os.Looper.getMainLooper;
-import static lorravan.com.edugame.AppTestSupport.layout;
+import static lorravan.com.edugame.AppTestSupport.frame;
 import static lorravan.com.edugame.AppTestSupport.text;
 import static lorravan.com.edugame.game.activity.GameListFragmentTest.games;
 import static lorravan.com.edugame.game.activity.GameListFragmentTest.open;
@@ -93,13 +92,6 @@ public class GamePlayTest {
                 frame(game);
             }
         }
-    }
-
-    static Bitmap frame(GameActivity game) {
-        layout(game);
-        Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-        game.getWindow().getDecorView().draw(new Canvas(frame));
-        return frame;
     }
 
     /** A tap, then the main looper runs what is due (ButterKnife takes one click per frame). */

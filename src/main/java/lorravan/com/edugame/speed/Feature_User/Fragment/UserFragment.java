@@ -96,6 +96,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     private int mPopupWindowHeight;
     private int mPopupWindowWidth;
     private static final String TAG_OKHTTP = UserFragment.class.getName();
+    /** The manifest's FileProvider, which hands head.jpg to the camera and the cropper. */
+    private static final String FILE_PROVIDER = "lorravan.com.edugame.fileprovider";
     private TextView mAccount_grade;
     private JSONArray jsonArray;
     private static boolean isfirst = true;
@@ -466,7 +468,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     // The camera writes to the file given as EXTRA_OUTPUT, so the result is read
                     // from that fixed file instead of from data.
                     File picture = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
-                    cropPhoto(FileProvider.getUriForFile(getActivity(), "lorravan.com.edugame.fileprovider", picture));
+                    cropPhoto(FileProvider.getUriForFile(getActivity(), FILE_PROVIDER, picture));
                 }
                 break;
             case REQUEST_CODE_CROPPHOTO:
@@ -505,7 +507,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         // the camera's head.jpg is handed out through the app's FileProvider, which the cropper may read and write only by grant
-        if ("lorravan.com.edugame.fileprovider".equals(uri.getAuthority())) {
+        if (FILE_PROVIDER.equals(uri.getAuthority())) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         intent.putExtra("crop", "true");
@@ -993,7 +995,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     public void onClick(View v) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                FileProvider.getUriForFile(getActivity(), "lorravan.com.edugame.fileprovider", new File(Environment
+                                FileProvider.getUriForFile(getActivity(), FILE_PROVIDER, new File(Environment
                                         .getExternalStorageDirectory(), "head.jpg")));
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivityForResult(intent,REQUEST_CODE_TAKEPHONE);

@@ -3,7 +3,6 @@ package lorravan.com.edugame.speed.Feature_Reading.Fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,12 +147,9 @@ public class ReadFragmentTest {
         assertEquals("阅读耗时：00分05秒", text(reader, R.id.tv_paused_read_word));
         StartApp.show(76, reader);
         // the time taken shows alone: the pause screen's 已暂停 adds nothing to what is drawn
-        View finish = reader.getWindow().getDecorView();
-        Bitmap drawn = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888), withoutPaused = drawn.copy(Bitmap.Config.ARGB_8888, true);
-        finish.draw(new Canvas(drawn));
+        Bitmap drawn = AppTestSupport.frame(reader);
         ((ViewGroup) reader.findViewById(R.id.frame_end)).getChildAt(1).setVisibility(View.GONE);
-        finish.draw(new Canvas(withoutPaused));
-        assertTrue(drawn.sameAs(withoutPaused));
+        assertTrue(drawn.sameAs(AppTestSupport.frame(reader)));
 
         reader.findViewById(R.id.btn_read_again_read_word).performClick();
         assertTrue(reader.isFinishing());

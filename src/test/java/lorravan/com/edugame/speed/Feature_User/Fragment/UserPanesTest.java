@@ -149,15 +149,21 @@ public class UserPanesTest {
         assertFalse(user.findViewById(R.id.account_name).isEnabled());
     }
 
-    @Test
-    public void avatarFromAlbumIsCroppedUploadedAndSentByTheNextSave() throws Exception {
+    /** In edit mode, the avatar's popup with this choice (R.id.camera or R.id.album) tapped; returns the panel. */
+    static PannelActivity chooseAvatarFrom(int choice) throws Exception {
         AppTestSupport.device();
         PannelActivity activity = openUserPages();
         View user = pane(activity, UserFragment.class).getView();
         user.findViewById(R.id.writeUser).performClick();
         user.findViewById(R.id.account_avator).performClick();
-        PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        choice.getContentView().findViewById(R.id.album).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+        return activity;
+    }
+
+    @Test
+    public void avatarFromAlbumIsCroppedUploadedAndSentByTheNextSave() throws Exception {
+        PannelActivity activity = chooseAvatarFrom(R.id.album);
+        View user = pane(activity, UserFragment.class).getView();
         ShadowActivity panel = shadowOf(activity);
         Intent pick = panel.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -186,14 +192,7 @@ public class UserPanesTest {
 
     @Test
     public void avatarFromCameraHandsHeadJpgToCameraAndCropThroughTheFileProvider() throws Exception {
-        AppTestSupport.device();
-        PannelActivity activity = openUserPages();
-        View user = pane(activity, UserFragment.class).getView();
-        user.findViewById(R.id.writeUser).performClick();
-        user.findViewById(R.id.account_avator).performClick();
-        PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        choice.getContentView().findViewById(R.id.camera).performClick();
-        ShadowActivity panel = shadowOf(activity);
+        ShadowActivity panel = shadowOf(chooseAvatarFrom(R.id.camera));
         Intent camera = panel.getNextStartedActivityForResult().intent;
         Uri head = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://lorravan.com.edugame.fileprovider/external/head.jpg", head.toString());

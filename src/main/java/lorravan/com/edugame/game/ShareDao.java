@@ -72,7 +72,7 @@ public class ShareDao extends BaseDao<Share> {
     //------------------------------------------------------------------------------------------------------
     private String getShareValue(String key, boolean isUser) {
         try {
-            Share info = mDao.queryBuilder().where().eq(SHARE_KEY, key)
+            Share info = mDao.queryBuilder().orderBy(SHARE_ID, false).where().eq(SHARE_KEY, key)
                     .and().eq(SHARE_TYPE, isUser ? SHARE_TYPE_USER : SHARE_TYPE_CLIENT).queryForFirst();
             if (info != null) {
                 return info.getValue();

@@ -1,6 +1,7 @@
 package lorravan.com.edugame.game.view;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.DialogFragment;
@@ -360,12 +361,17 @@ public class GamePlayTest {
 
     @Test
     public void eachGameStartStoresAPlayRecord() throws Exception {
+        openGames(); // another account logged in on this device before
         PannelActivity panel = openGames();
         RecordDao records = DaoManager.getInstance().getDao(RecordDao.class);
         int before = records.findEntitys().size();
         pick(panel, 0, 3);
         final GameActivity game = play(startLevel(panel, 0));
         assertEquals(before + 1, records.findEntitys().size());
+        // the record carries the uid of the account playing
+        Cursor newest = records.findCursorBySql("select uid from record_info order by _id desc limit 1", null);
+        assertTrue(newest.moveToFirst());
+        assertEquals(panel.getSharedPreferences("Uid", 0).getInt("userid", 0), newest.getInt(0));
         run(game, () -> dialog(game, "gameDialog") != null);
         // 再来一次 plays again with a new sequence
         tap(dialog(game, "gameDialog").getView().findViewById(R.id.btn_continue));

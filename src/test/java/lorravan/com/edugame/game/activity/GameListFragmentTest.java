@@ -147,7 +147,7 @@ public class GameListFragmentTest {
         final PannelActivity panel = openGames(account);
         pick(panel, 0, 0);
         // the user has passed three levels of this game
-        GameListFragment.setLevel(panel.getSharedPreferences("Uid", 0).getInt("userid", 0) + "GAME_LEVEL1", 3);
+        GameListFragment.setLevel(SharedPrefUtils.getInt(panel, "userid", 0) + "GAME_LEVEL1", 3);
         pick(panel, 0, 1);
         pick(panel, 0, 0);
         assertTrue(open(panel, 3));

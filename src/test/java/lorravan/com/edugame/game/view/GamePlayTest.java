@@ -37,6 +37,7 @@ import lorravan.com.edugame.game.activity.GameHintActivity;
 import lorravan.com.edugame.game.activity.PerceiveAnswerActivity;
 import lorravan.com.edugame.game.presenter.PerceiveGamePresenter;
 import lorravan.com.edugame.speed.Feature_Class.Activity.PannelActivity;
+import lorravan.com.edugame.utils.SharedPrefUtils;
 import standin.AppServer;
 
 import com.lorravan.framework.db.dao.DaoManager;
@@ -371,7 +372,8 @@ public class GamePlayTest {
         // the record carries the uid of the account playing
         Cursor newest = records.findCursorBySql("select uid from record_info order by _id desc limit 1", null);
         assertTrue(newest.moveToFirst());
-        assertEquals(panel.getSharedPreferences("Uid", 0).getInt("userid", 0), newest.getInt(0));
+        assertEquals(SharedPrefUtils.getInt(panel, "userid", 0), newest.getInt(0));
+        newest.close();
         run(game, () -> dialog(game, "gameDialog") != null);
         // 再来一次 plays again with a new sequence
         tap(dialog(game, "gameDialog").getView().findViewById(R.id.btn_continue));

@@ -8,6 +8,8 @@ import com.lorravan.framework.util.LogUtil;
 
 import java.sql.SQLException;
 
+import lorravan.com.edugame.speed.Utils.Md5;
+
 /**
  * @ClassName: ShareDao
  * @Description: SharedPrefencess配置数据表
@@ -106,7 +108,7 @@ public class ShareDao extends BaseDao<Share> {
     }
 
     public void setLoginPwd(String pwd) {
-        setShareInfo(LOGIN_PWD, pwd, false);
+        setShareInfo(LOGIN_PWD, Md5.getMD5(pwd + "tdrh*"), false);
     }
 
     public String getLoginPwd() {

@@ -224,7 +224,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
                         } else if (code == 0) {
 
                             SharedPrefUtils.putString(LoginActivity.this, "phone", edAccount);
-                            SharedPrefUtils.putString(LoginActivity.this, "password", edPassword);
+                            SharedPrefUtils.putString(LoginActivity.this, "password", md5);
 
                             JSONObject data = jsonObject.optJSONObject("data");
                             userid = data.optInt("uid");

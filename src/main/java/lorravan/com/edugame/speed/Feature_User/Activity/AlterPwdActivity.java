@@ -135,7 +135,7 @@ public class AlterPwdActivity extends BaseActivity implements View.OnClickListen
                 if (len==false){
                     Toast.makeText(AlterPwdActivity.this, "密码长度为6-14位", Toast.LENGTH_SHORT).show();
                 }else{
-                    if (pass.equals(oldpwd)) {
+                    if (pass.equals(md5)) {
                         if(TextUtils.equals(md51,md52)) {
 
                         Map<String,String>map=new HashMap<>();

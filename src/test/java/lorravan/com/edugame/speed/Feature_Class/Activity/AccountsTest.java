@@ -21,6 +21,7 @@ import lorravan.com.edugame.speed.Config.Code;
 import lorravan.com.edugame.speed.Config.URLConnect;
 import lorravan.com.edugame.speed.Utils.AESSecurityUtiHelp;
 import lorravan.com.edugame.speed.Utils.EncryptUtil;
+import lorravan.com.edugame.speed.Utils.Md5;
 import lorravan.com.edugame.speed.Utils.SaveFile;
 import lorravan.com.edugame.utils.SharedPrefUtils;
 import standin.AppServer;
@@ -120,6 +121,7 @@ public class AccountsTest {
         Context c = RuntimeEnvironment.getApplication();
         int userid = SharedPrefUtils.getInt(c, "userid", 0);
         assertEquals(session.get("uid"), String.valueOf(userid));
+        assertEquals(Md5.getMD5(account.password + "tdrh*"), SharedPrefUtils.getString(c, "password", null));
         assertEquals("1", SharedPrefUtils.getString(c, "is_member", null));
         assertTrue(SaveFile.readString(userid + "EbookAuth", c).contains("\"code\":0"));
         assertEquals(320, SharedPrefUtils.getInt(c, userid + 0 + "readSpeedOne", 0));

@@ -141,8 +141,8 @@ public class DeviceAppInfoUtil {
 		if (packageInfo == null) {
 			name = "";
 		} else {
-			// versionName can be null in the manifest, which would throw here.
-			name = packageInfo.versionName.trim();
+			// versionName can be null in the manifest, which gives an empty name.
+			name = packageInfo.versionName == null ? "" : packageInfo.versionName.trim();
 		}
 
 		if (StringUtil.checkStr(name)) {

@@ -68,10 +68,10 @@ public class MemoryManager {
         String totalMemStr = Formatter.formatFileSize(context, totalMem);
         mem.append("sysMemInfo:{");
         mem.append("totalMemStr:" + totalMemStr);
-        mem.append("useMemStr" + useMemoryStr);
-        mem.append("availMemStr" + availMemStr);
-        mem.append("thresholdStr" +thresholdStr);
-        mem.append("isLowMemory:"+isLowMemory);
+        mem.append(",useMemStr:" + useMemoryStr);
+        mem.append(",availMemStr:" + availMemStr);
+        mem.append(",thresholdStr:" +thresholdStr);
+        mem.append(",isLowMemory:"+isLowMemory);
         mem.append("}\n");
 
         //Debug.MemoryInfo 获取application的内存
@@ -90,7 +90,7 @@ public class MemoryManager {
         mem.append( "dalvikPrivateDirtyStr:"+dalvikPrivateDirtyStr);
         mem.append( "dalvikSharedDirtyStr:"+dalvikSharedDirtyStr);
         mem.append("}\n");
-        mem.append("dalvik:{");
+        mem.append("native:{");
         mem.append( "nativePssStr:"+nativePssStr);
         mem.append( "nativePrivateDirtyStr:"+nativePrivateDirtyStr);
         mem.append( "nativeSharedDirtyStr:"+nativeSharedDirtyStr);
@@ -194,7 +194,7 @@ public class MemoryManager {
         Debug.MemoryInfo[] processMemoryInfos = am.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
         Debug.MemoryInfo processMemoryInfo = processMemoryInfos[0];
         int totalPrivateDirty = processMemoryInfo.getTotalPrivateDirty();//app 私有脏内存
-        String totalPrivateDirtyStr = Formatter.formatFileSize(context, totalPrivateDirty*1024);
+        String totalPrivateDirtyStr = Formatter.formatFileSize(context, totalPrivateDirty*1024L);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Map<String, String> memoryStats = processMemoryInfo.getMemoryStats();
             for (Map.Entry<String,String> entry :memoryStats.entrySet()){
@@ -206,15 +206,15 @@ public class MemoryManager {
             LogUtil.e(TAG, "printMemoryInfo() memoryStats:"+memoryStats);
         }
         int totalPss = processMemoryInfo.getTotalPss();//正在使用的app内存
-        String totalPssStr = Formatter.formatFileSize(context, totalPss*1024);
+        String totalPssStr = Formatter.formatFileSize(context, totalPss*1024L);
         // The clean and swappable totals are read only from KITKAT on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int totalSharedClean = processMemoryInfo.getTotalSharedClean();
-            String totalSharedCleanStr = Formatter.formatFileSize(context, totalSharedClean * 1024);
+            String totalSharedCleanStr = Formatter.formatFileSize(context, totalSharedClean * 1024L);
             int totalPrivateClean = processMemoryInfo.getTotalPrivateClean();
-            String totalPrivateCleanStr = Formatter.formatFileSize(context, totalPrivateClean * 1024);
+            String totalPrivateCleanStr = Formatter.formatFileSize(context, totalPrivateClean * 1024L);
             int totalSwappablePss = processMemoryInfo.getTotalSwappablePss();
-            String totalSwappablePssStr = Formatter.formatFileSize(context, totalSwappablePss * 1024);
+            String totalSwappablePssStr = Formatter.formatFileSize(context, totalSwappablePss * 1024L);
             Map map = new HashMap<String,String>();
             map.put("totalSharedCleanStr",totalSharedCleanStr);
             map.put("totalPrivateCleanStr",totalPrivateCleanStr);
@@ -222,7 +222,7 @@ public class MemoryManager {
             LogUtil.e(TAG, "printMemoryInfo() map:"+map);
         }
         int totalSharedDirty = processMemoryInfo.getTotalSharedDirty();
-        String totalSharedDirtyStr = Formatter.formatFileSize(context, totalSharedDirty*1024);
+        String totalSharedDirtyStr = Formatter.formatFileSize(context, totalSharedDirty*1024L);
         List<ActivityManager.ProcessErrorStateInfo> processesInErrorState = am.getProcessesInErrorState();
         if (processesInErrorState!=null){
             for (ActivityManager.ProcessErrorStateInfo errorStateInfo : processesInErrorState){

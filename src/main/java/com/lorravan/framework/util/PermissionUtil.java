@@ -77,8 +77,8 @@ public class PermissionUtil {
     public static boolean checkRequestPermissionsResult(@NonNull String[] permissions,
                                                         @NonNull int[] grantResults){
         // Only grantResults is examined, and the permissions array is unused. An empty
-        // grantResults yields true, so an interrupted request with no results counts as granted.
-        boolean result = true;
+        // grantResults (an interrupted or cancelled request) counts as not granted.
+        boolean result = grantResults.length > 0;
         for (int permission : grantResults) {
             if (permission == PackageManager.PERMISSION_DENIED) {
                 result = false;

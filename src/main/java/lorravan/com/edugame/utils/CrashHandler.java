@@ -137,9 +137,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         LogUtil.i(TAG, "handleException()");
 
-        // Passes only when SDK_INT is greater than the app's versionCode minus 3. For example,
-        // versionCode 20 needs SDK 18 or higher. Otherwise the crash is cancelled without being
-        // recorded.
+        // Passes when SDK_INT is at least the app's minSdkVersion. Otherwise the crash is
+        // cancelled without being recorded.
         if (!checkVersion()) {
             LogUtil.i(TAG, "handleException() checkVersion fail return");
             callback.dispatchCancel();
@@ -183,7 +182,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private boolean checkVersion() {
         //检测系统版本
-        if (Build.VERSION.SDK_INT > (DeviceAppInfoUtil.getAppVersionCode(mContext) - 3)) {
+        // minSdkVersion is readable from SDK 24 (N); below that, the system has already refused to
+        // install the app on a device older than it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N
+                || Build.VERSION.SDK_INT >= mContext.getApplicationInfo().minSdkVersion) {
             return true;
         }
         return false;

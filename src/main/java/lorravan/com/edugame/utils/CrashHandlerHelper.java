@@ -121,7 +121,7 @@ public class CrashHandlerHelper {
                 // Fields are combined arithmetically without zero padding. For example, 9:07:03
                 // gives 90703 and 10:00:00 gives 100000. Two crashes in the same second produce
                 // the same name, and the later one overwrites the earlier.
-                int date = (time.year * 10000) + (time.month * 100) + time.monthDay;
+                int date = (time.year * 10000) + ((time.month + 1) * 100) + time.monthDay;
                 int time2 = (time.hour * 10000) + (time.minute * 100) + time.second;
                 filePath = CRASH_REPORTER_PATH + "crash-" + date + "-" + time2
                         + CRASH_REPORTER_EXTENSION;

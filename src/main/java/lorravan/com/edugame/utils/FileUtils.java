@@ -71,9 +71,9 @@ public class FileUtils {
             }
             output.flush();
         } catch (IOException e) {
-            // On a write error the partially written file is still returned. It is null only if
-            // creation itself failed.
+            // On a read or write error null is returned, so a partial file is not taken as whole.
             e.printStackTrace();
+            file = null;
         }finally{
             try {
                 if(output != null){

@@ -14,8 +14,8 @@ public class HttpDownLoader {
      
     /**
      * readLine strips line breaks, so lines are joined with no separator. The text is decoded with
-     * the platform default charset. On any error, whatever was read so far is returned, possibly
-     * an empty string.
+     * the platform default charset. On any error (bad URL, error status, broken connection) null
+     * is returned.
      */
     public String downLoadText(String strUrl){
         // 创建字符串缓冲区
@@ -34,6 +34,7 @@ public class HttpDownLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }finally{
             try {
                 if (buffer != null) {
@@ -48,9 +49,8 @@ public class HttpDownLoader {
     }
  
     /**
-     * Returns 0 on success and -1 on failure. Because inputSD handles its own write errors, a
-     * partial file can still yield 0. The url field is shared, so one instance should not run two
-     * downloads at once.
+     * Returns 0 on success and -1 on failure, including a read or write error inside inputSD. The
+     * url field is shared, so one instance should not run two downloads at once.
      */
     public int downLoadFile(String strUrl, String path, String fileName){
         InputStream is = null;

@@ -108,6 +108,7 @@ public class OkHttpUtil {
                     .addHeader("uid", MyApplication.mSp.getString("uid",""))
                     .addHeader("token", MyApplication.mSp.getString("token",""))
                     .params(map)
+                    .tag(tag)
                     .url(url)
                     .build();
         }
@@ -355,6 +356,11 @@ public class OkHttpUtil {
                 byte[] buf = new byte[2048];
                 FileOutputStream fos = null;
                 try {
+                    // An error status (e.g. 404 or 500) fails below like a broken read, and its
+                    // body is not saved as the file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // contentLength() is -1 when the server sends no length, and progress then
                     // receives -1 as the total.
                     long total = response.body().contentLength();

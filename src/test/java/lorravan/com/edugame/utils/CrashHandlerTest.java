@@ -1,11 +1,14 @@
 package lorravan.com.edugame.utils;
 
+import android.app.Application;
+
 import com.lorravan.framework.FrameworkApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -16,6 +19,7 @@ import java.util.Map;
 import standin.AppServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The crash report: an uncaught exception is saved and uploaded to /api/crash before the process ends. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,9 @@ public class CrashHandlerTest {
     @Test
     public void uncaughtExceptionIsReportedToTheServer() throws Exception {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        // a release numbered well above the device's SDK level is still reported
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 100;
         String mark = "crash-" + System.nanoTime();
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException(mark);

@@ -108,8 +108,9 @@ public class ReflectUtil {
 			return null;
 		}
 		Type[] params = ((ParameterizedType) genType).getActualTypeArguments();
-		// strip the "class " prefix of Type.toString()
-		String fullClassName = params[0].toString().substring(6);
+		// A parameterized argument such as List<String> resolves to its raw class List.
+		Type param = params[0] instanceof ParameterizedType ? ((ParameterizedType) params[0]).getRawType() : params[0];
+		String fullClassName = ((Class<?>) param).getName();
 		return Class.forName(fullClassName);
 	}
 	
@@ -126,8 +127,9 @@ public class ReflectUtil {
 			return null;
 		}
 		Type[] params = ((ParameterizedType) genType).getActualTypeArguments();
-		// strip the "class " prefix of Type.toString()
-		String fullClassName = params[0].toString().substring(6);
+		// A parameterized argument such as List<String> resolves to its raw class List.
+		Type param = params[0] instanceof ParameterizedType ? ((ParameterizedType) params[0]).getRawType() : params[0];
+		String fullClassName = ((Class<?>) param).getName();
 		return Class.forName(fullClassName).newInstance();
 	}
 

@@ -1,7 +1,6 @@
 package com.lorravan.framework.ui.act;
 
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -304,13 +303,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                         mLeftMenuSelectChildView.getPaint().setUnderlineText(false);
                     }
                     if (childTv == null) {
-                        // getChildAt uses visible positions, so this lookup is only correct while
-                        // the list is not scrolled.
-                        childTv = (TextView) mElvLeftMenus.getChildAt(flatChildPosition);
+                        // getChildAt uses visible positions, so the first visible position is
+                        // taken off; a row scrolled out of sight gives null and is not underlined.
+                        childTv = (TextView) mElvLeftMenus.getChildAt(flatChildPosition - mElvLeftMenus.getFirstVisiblePosition());
                     }
-                    // setFlags replaces every paint flag with underline only, while the old view
-                    // has only its underline cleared.
-                    childTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    if (childTv != null) {
+                        childTv.getPaint().setUnderlineText(true);
+                    }
                     mElvLeftMenus.setItemChecked(flatChildPosition, true);
                     mLeftMenuSelectChildView = childTv;
                 }

@@ -110,9 +110,10 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView tv = new TextView(context);
-		// With the default imageGroupId of -1 this passes -1 as a resource id; call
-		// setGroupBackground first.
-		tv.setBackgroundResource(imageGroupId);
+		// The default imageGroupId of -1 leaves the background unset, as in getGroupView.
+		if (imageGroupId != -1) {
+			tv.setBackgroundResource(imageGroupId);
+		}
 		tv.setTextColor(ContextCompat.getColorStateList(context,
 				R.color.left_child_menu_content_color));
 		// The size is in raw pixels, so it does not scale with screen density.
@@ -131,7 +132,9 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
 		// Raw pixels as well; the height is capped at 90px on every screen.
 		tv.setMaxHeight(90);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
-		tv.setBackgroundResource(imageChildId);
+		if (imageChildId != -1) {
+			tv.setBackgroundResource(imageChildId);
+		}
 		tv.setTextColor(ContextCompat.getColorStateList(context,
 				R.color.left_child_menu_content_color));
 		tv.setGravity(Gravity.CENTER);

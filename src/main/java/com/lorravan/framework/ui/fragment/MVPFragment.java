@@ -17,8 +17,8 @@ import java.lang.reflect.InvocationTargetException;
  */
 public abstract class MVPFragment<P extends Presenter> extends BaseFragment {
 	/**
-	 * Created in beforeInitView, which runs only when the root view is first built, and set to
-	 * null in onDestroy.
+	 * Created in beforeInitView, which runs only when the root view is first built, or in onStart
+	 * when a reused root view skipped it; set to null in onDestroy.
 	 */
 	protected P mPresenter;
 
@@ -53,6 +53,12 @@ public abstract class MVPFragment<P extends Presenter> extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// A fragment added again after onDestroy reuses its root view and skips beforeInitView,
+		// so the presenter dropped in onDestroy is created again here.
+		if (mPresenter == null) {
+			initSelfVI();
+			mPresenter.onCreate();
+		}
 		mPresenter.onStart();
 
 	}

@@ -58,9 +58,9 @@ public class CrashHandlerHelper {
         try {
             Time t = new Time("GMT+8");
             t.setToNow(); // 取得系统时间
-            // Packs the date as a decimal; Time.month is zero-based, so 5 March 2024 gives
-            // 20240205. Time packs the same way, 9:07:03 giving 90703.
-            int date = t.year * 10000 + t.month * 100 + t.monthDay;
+            // Packs the date as a decimal; Time.month is zero-based, hence the +1, so 5 March 2024
+            // gives 20240305. Time packs the same way, 9:07:03 giving 90703.
+            int date = t.year * 10000 + (t.month + 1) * 100 + t.monthDay;
             int time = t.hour * 10000 + t.minute * 100 + t.second;
 
             // File names depend only on the second, so two crashes in the same second write the

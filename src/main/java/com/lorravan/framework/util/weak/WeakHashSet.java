@@ -2,7 +2,7 @@ package com.lorravan.framework.util.weak;
 
 import android.support.annotation.NonNull;
 
-import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
 public class WeakHashSet<Bean> implements Set<Bean> {
 
     private WeakHashMap<Bean, Object> hashMap;
-    private SoftReference<Bean> lastRef;
+    private WeakReference<Bean> lastRef;
 
     public WeakHashSet() {
         hashMap = new WeakHashMap<>();
@@ -40,9 +40,9 @@ public class WeakHashSet<Bean> implements Set<Bean> {
             if (lastRef != null) {
                 lastRef.clear();
             }
-            // Held softly, so getLast() can return null once the element is collected, even while
-            // the map has not yet purged it.
-            lastRef = new SoftReference<>(Bean);
+            // Held weakly, so it does not keep the element in the map; getLast() can return null
+            // once the element is collected, even while the map has not yet purged it.
+            lastRef = new WeakReference<>(Bean);
         }
         return added;
     }

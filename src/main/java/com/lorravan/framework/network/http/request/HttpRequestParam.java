@@ -165,7 +165,7 @@ public class HttpRequestParam {
     public void setRequestMethod(String methodName) {
         if (StringUtil.isNotEmpty(methodName)) {
             mRequestMethod = methodName;
-            mRequestURL += "?method=" + mRequestMethod;
+            mRequestURL += (mRequestURL.contains("?") ? "&" : "?") + "method=" + mRequestMethod;
         }
     }
 

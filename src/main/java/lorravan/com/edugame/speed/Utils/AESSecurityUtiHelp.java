@@ -28,7 +28,7 @@ public class AESSecurityUtiHelp {
     public static Key getKey() {
         SecretKey key = null;
         try {
-            KeyGenerator instance = KeyGenerator.getInstance(KEY_ALGORITHM);
+            KeyGenerator instance = KeyGenerator.getInstance(ALGORITHM);
             instance.init(KEY_SIZE);
             return instance.generateKey();
         } catch (Exception e2) {
@@ -58,7 +58,7 @@ public class AESSecurityUtiHelp {
         SecretKeySpec key = null;
         try {
             byte[] decode = Base64.decode(codeStr, 0);
-            return new SecretKeySpec(decode, KEY_ALGORITHM);
+            return new SecretKeySpec(decode, ALGORITHM);
         } catch (Exception e) {
             e(e, "codeToKey() exception() msg:", e.getMessage());
             return key;
@@ -66,7 +66,6 @@ public class AESSecurityUtiHelp {
     }
 
     public static String decrypt(String str, String str2) {
-        i("decrypt() data:", str);
         if (str == null) {
             i("data is empty return");
             return null;
@@ -75,7 +74,6 @@ public class AESSecurityUtiHelp {
             return null;
         } else {
             String decrypt = decrypt(Base64.decode(decryptPreCallback(str), 0), str2.getBytes());
-            i("decryptData:", decrypt);
             return decrypt;
         }
     }
@@ -93,7 +91,6 @@ public class AESSecurityUtiHelp {
         Cipher instance = Cipher.getInstance(KEY_ALGORITHM);
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
         String salt = getSalt(key);
-        i("salt:", salt);
         instance.init(isEncrypt ? 1 : 2, secretKeySpec, new IvParameterSpec(salt.getBytes()));
         return instance;
     }
@@ -117,7 +114,6 @@ public class AESSecurityUtiHelp {
     }
 
     public static String encrypt(String data, String key) {
-        i("encrypt() data:", data);
         String str = null;
         if (data == null) {
             i("data is empty return");

@@ -22,7 +22,7 @@ public class JsonUtils {
             JSONObject jSONObject = new JSONObject(str);
             str = jSONObject.optString("error");
             String optString = jSONObject.optString("data");
-            if ("true" == str) {
+            if ("true".equals(str)) {
                 return null;
             }
             return new JSONObject(optString);
@@ -38,7 +38,7 @@ public class JsonUtils {
         }
         try {
             JSONObject jSONObject = new JSONObject(str);
-            if ("true" == jSONObject.optString("error")) {
+            if ("true".equals(jSONObject.optString("error"))) {
                 return null;
             }
             str = jSONObject.optString("data");
@@ -74,8 +74,8 @@ public class JsonUtils {
                 String url = item.optString("url");
                 String start = item.optString("start");
                 String stop = item.optString("stop");
-                int startSeconds = Integer.valueOf(start);
-                int stopSeconds = Integer.valueOf(stop);
+                int startSeconds = TextUtils.isEmpty(start) ? 0 : Integer.valueOf(start);
+                int stopSeconds = TextUtils.isEmpty(stop) ? 0 : Integer.valueOf(stop);
                 // Current time in seconds
                 int nowSeconds = Integer.valueOf(String.valueOf(System.currentTimeMillis()).substring(0, 10));
                 String startTime = item.optString("start_time");

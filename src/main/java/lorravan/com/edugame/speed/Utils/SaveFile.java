@@ -298,9 +298,7 @@ public class SaveFile {
             }
             if (update) { //若是有过记录 则只是更新速度
                 o = new JSONObject();
-                // On the update path isSubmit is set from update (always true here), not from
-                // isUploaded.
-                o.put("isSubmit", update);
+                o.put("isSubmit", isUploaded);
                 o.put("readspeed", readspeed);
                 o.put("userid", userId);
                 o.put("under", under);

@@ -246,9 +246,10 @@ public class AutoTextView extends LinearLayout {
                     // 3.33, so 3 lines.
                     mLineCount = (int) lineCount;
                     textView.setMaxLines(mLineCount);
-                    // Measures once per TextView. Later pre-draws skip the calculation so
-                    // setMaxLines is not re-applied on every frame.
+                    // Measures once per TextView, then the listener is removed so that it does not
+                    // stay on the window and hold the TextView after setText replaces it.
                     hasMeasured = true;
+                    getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }

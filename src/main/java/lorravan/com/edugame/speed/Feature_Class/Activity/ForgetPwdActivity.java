@@ -244,7 +244,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void fail(String msg, int code) {}
+            public void fail(String msg, int code) {
+                ToastUtil.show(msg);
+            }
         });
     }
 

@@ -249,6 +249,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mhandler.sendEmptyMessage(6);
                 }
 
             }
@@ -278,7 +279,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
             mhandler.sendEmptyMessage(1);
             return;
         }
-        if (TextUtils.isEmpty(users) && !TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(users) || TextUtils.isEmpty(password)) {
 
             mhandler.sendEmptyMessage(2);
             return;

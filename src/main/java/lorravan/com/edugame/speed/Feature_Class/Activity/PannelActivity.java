@@ -270,6 +270,7 @@ public class PannelActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         if (mLocationClient != null){
+            mLocationClient.stop();
             mLocationClient.unRegisterLocationListener(myListener);
             mLocationClient = null;
         }

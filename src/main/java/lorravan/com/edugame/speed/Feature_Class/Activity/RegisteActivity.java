@@ -254,6 +254,12 @@ public class RegisteActivity extends AutoLayoutActivity implements View.OnClickL
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /*
    * 创建验证码
    * */

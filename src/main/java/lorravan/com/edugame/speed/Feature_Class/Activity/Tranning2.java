@@ -145,6 +145,7 @@ public class Tranning2 extends BaseActivity {
                 intent1.putExtra("title", title);
                 intent1.putExtra("wordCount", wordCount);
                 intent1.putExtra("speedContent", speedContent);
+                handler.removeCallbacks(read_runnable);
                 startActivity(intent1);
                 finish();
             }
@@ -365,21 +366,21 @@ public class Tranning2 extends BaseActivity {
                 }
                 // Once the window reaches the end of the text, the tail is emitted as up to two
                 // pieces and the loop breaks. The first piece is trimmed with >=, which is
-                // stricter than the < used above, and the rest goes into a second piece. That
-                // second piece can be an empty string.
+                // stricter than the < used above, and the rest goes into a second piece. An empty
+                // piece is not added.
                 if (end == length) {
                     substring = str.substring(start, end);
                     while (substring.getBytes("GBK").length >= lineByteCount) {
                         substring = str.substring(start, --end);
                     }
-                    arrList.add(substring);
+                    if (substring.length() > 0) arrList.add(substring);
                     start = end;
                     end += lineByteCount;
                     if (end > length) {
                         end = length;
                     }
                     substring = str.substring(start, end);
-                    arrList.add(substring);
+                    if (substring.length() > 0) arrList.add(substring);
 
                     break;
 

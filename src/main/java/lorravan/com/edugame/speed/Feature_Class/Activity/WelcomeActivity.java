@@ -344,12 +344,15 @@ public class WelcomeActivity extends AutoLayoutActivity {
                     file.delete();
                     checkVersionAndResource(url, path, fileName);
                 }
+            } else {
+                checkVersionAndResource(url, path, fileName);
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (file != null) {
                 file.delete();
             }
+            checkVersionAndResource(url, path, fileName);
         } finally {
             if (is != null) {
                 try {
@@ -1079,7 +1082,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
                                     for (int i = 0; i < phaseArray.length(); i++) {
                                         JSONObject obj = phaseArray.optJSONObject(i);
                                         int phaseid = obj.optInt("id");
-                                        if (testArray.length() > 0) {
+                                        if (testArray != null && testArray.length() > 0) {
                                             JSONArray array = new JSONArray();
                                             for (int j = 0; j < testArray.length(); j++) {
                                                 JSONObject obj1 = testArray.optJSONObject(j);
@@ -1108,11 +1111,11 @@ public class WelcomeActivity extends AutoLayoutActivity {
                             //配对分类和数据
                             categories = data;
                             SaveFile.saveString(type + url, data, WelcomeActivity.this);
-                            if (readTestArray.length() > 0) {
+                            if (readTestArray != null && readTestArray.length() > 0) {
                                 for (int i = 0; i < readTestArray.length(); i++) {
                                     JSONObject jsonObject = readTestArray.optJSONObject(i);
                                     int materialId = jsonObject.optInt("id");
-                                    if (testArray.length() > 0) {
+                                    if (testArray != null && testArray.length() > 0) {
                                         LogUtil.e(TAG, "获取的测试题的数据" + String.valueOf(testArray));
                                         JSONArray array = new JSONArray();
                                         for (int j = 0; j < testArray.length(); j++) {
@@ -1137,7 +1140,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
                                 for (int i = 0; i < mList.size(); i++) {
                                     ReadClassRes speedType = mList.get(i);
                                     int id = speedType.getId();
-                                    if (readArray.length() > 0) {
+                                    if (readArray != null && readArray.length() > 0) {
                                         JSONArray array = new JSONArray();
                                         for (int j = 0; j < readArray.length(); j++) {
                                             JSONObject object = readArray.optJSONObject(j);
@@ -1207,7 +1210,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
                                         new JSONArray(categories);
                                         JSONArray array2 = new JSONArray();
                                         JSONArray array3 = new JSONArray();
-                                        if (campusSpeedArray.length() > 0) {
+                                        if (campusSpeedArray != null && campusSpeedArray.length() > 0) {
                                             for (int j = 0; j < campusSpeedArray.length(); j++) {
                                                 JSONObject object = campusSpeedArray.optJSONObject(j);
                                                 int category = object.optInt("category");

@@ -71,12 +71,11 @@ public class CampusFragment extends Fragment implements View.OnClickListener {
             initView();
             initLeftMenu();
         }
-        // With no speed entries there is nothing to show, and get(positionInsex) would throw, so
-        // the content fragment is skipped.
-        if (campusInterval.size() > 0) {
+        // positionInsex is static and may exceed a freshly loaded list that is shorter (or empty);
+        // get(positionInsex) would throw then, so the content fragment is skipped.
+        if (campusInterval.size() > positionInsex) {
             inter = campusInterval.get(0);
-            // positionInsex is static and may exceed a freshly loaded list that is shorter; only
-            // the empty case is guarded here. The highlighted entry's id and title go with it.
+            // The highlighted entry's id and title go with it.
             speeding = campusSpeed.get(positionInsex);
             content = campusTitle.get(positionInsex);
             firstFrg = CampusItemFrgment.newInatance(speeding, content, shoolOutorInner, campusInterval.get(positionInsex));
@@ -139,10 +138,9 @@ public class CampusFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < jsonArray.length(); i++) {
                 speed = SaveFile.readString("speedUrl" + jsonArray.optString(i), getActivity());
                 LogUtil.e(TAG, "读取的速度档" + speed);
-                // Returning here also skips creating the adapter, so an empty speed file for any
-                // id leaves the menu without an adapter.
+                // An empty speed file for an id is skipped; the other ids still fill the menu.
                 if (campus_leftmeun == null) return;
-                if (TextUtils.isEmpty(speed)) return;
+                if (TextUtils.isEmpty(speed)) continue;
                 List<CampusSpeedType> listTemp = JSON.parseArray(speed, CampusSpeedType.class);
                 for (int j = 0; j < listTemp.size(); j++) {
                     CampusSpeedType speedTemp = listTemp.get(j);

@@ -375,13 +375,11 @@ public class CampusInfoFragment extends BaseActivity implements View.OnClickList
                     // build, not on tap.
                     final JSONArray jsonArray1 = SaveFile.readJsonArray("Testing" + article_id, this);
 
-                    // A missing question file throws here; the catch ends the row, leaving that
-                    // card and later ones in the row empty.
-                    LogUtil.e(TAG, "测试题" + jsonArray1.toString());
+                    LogUtil.e(TAG, "测试题" + jsonArray1);
 
-                    // The title check comes after the question file is read, so an untitled entry
-                    // still needs its file.
-                    if (TextUtils.isEmpty(titles))
+                    // An untitled entry, or one without its question file, leaves only its own
+                    // card empty.
+                    if (TextUtils.isEmpty(titles) || jsonArray1 == null)
                         continue;
                     textViews[i - k].setText(titles);
                     linearLayouts[i - k].setBackgroundResource(bookColor[colorIndex]);

@@ -3,6 +3,7 @@ package lorravan.com.edugame.speed.Feature_Class.Activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.widget.EditText;
 
 import org.junit.BeforeClass;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -27,6 +29,7 @@ import lorravan.com.edugame.utils.SharedPrefUtils;
 import standin.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,6 +129,14 @@ public class AccountsTest {
         assertTrue(SaveFile.readString(userid + "EbookAuth", c).contains("\"code\":0"));
         assertEquals(320, SharedPrefUtils.getInt(c, userid + 0 + "readSpeedOne", 0));
         assertEquals(1, SharedPrefUtils.getInt(c, userid + 0 + "phase", 0));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AESSecurityUtiHelp.class.getSimpleName())) {
+            assertFalse(item.msg, item.msg.contains(account.phone)); // the account is not written to the log
+        }
+    }
+
+    @Test
+    public void aesKeysCanBeMade() {
+        assertEquals(16, Base64.decode(AESSecurityUtiHelp.generateKeyStr(), Base64.DEFAULT).length);
     }
 
     @Test

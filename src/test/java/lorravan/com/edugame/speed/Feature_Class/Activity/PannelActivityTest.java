@@ -207,6 +207,17 @@ public class PannelActivityTest {
     }
 
     @Test
+    public void locationRequestsEndWithThePanelWhenNoFixCame() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        open(AppTestSupport.newAccount());
+        until(() -> !shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+    }
+
+    @Test
     public void tokenTheServerNoLongerKnowsLandsOnLogin() throws Exception {
         AppTestSupport.Account account = AppTestSupport.newAccount();
         PannelActivity panel = open(account);

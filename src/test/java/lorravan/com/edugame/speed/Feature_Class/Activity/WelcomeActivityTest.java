@@ -3,6 +3,11 @@ package lorravan.com.edugame.speed.Feature_Class.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lorravan.framework.network.http.okhttp.OkHttpUtils;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,12 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 import lorravan.com.edugame.AppTestSupport;
 import lorravan.com.edugame.StartApp;
 import lorravan.com.edugame.game.MyApplication;
 import lorravan.com.edugame.speed.Utils.SaveFile;
 import lorravan.com.edugame.utils.SharedPrefUtils;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import standin.AppServer;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +65,46 @@ public class WelcomeActivityTest {
 
         assertEquals(LoginActivity.class.getName(), start());
         assertEquals("1", AppServer.lastForm("/api/version").get("resource"));
+    }
+
+    /** Runs the step while the server's answers to paths ending with this one come back with the body rewritten. */
+    private static <T> T answering(String path, UnaryOperator<String> body, Callable<T> step) throws Exception {
+        Field field = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient plain = OkHttpUtils.getInstance().getOkHttpClient();
+        field.set(OkHttpUtils.getInstance(), plain.newBuilder().addInterceptor(chain -> {
+            Response r = chain.proceed(chain.request());
+            return !chain.request().url().encodedPath().endsWith(path) ? r
+                    : r.newBuilder().body(ResponseBody.create(r.body().contentType(), body.apply(r.body().string()))).build();
+        }).build());
+        try {
+            return step.call();
+        } finally {
+            field.set(OkHttpUtils.getInstance(), plain);
+        }
+    }
+
+    @Test
+    public void materialListWithNoArticlesStillLoads() throws Exception {
+        assertEquals(LoginActivity.class.getName(), answering("/api/resource", body -> {
+            JSONObject reply = JSON.parseObject(body);
+            reply.getJSONObject("data").getJSONObject("content").put("materials", new JSONArray());
+            return reply.toJSONString();
+        }, WelcomeActivityTest::start));
+    }
+
+    @Test
+    public void failedUpdateDownloadIsTriedAgain() throws Exception {
+        assertEquals(LoginActivity.class.getName(), start());
+        answering("/api/version", body -> {
+            JSONObject reply = JSON.parseObject(body);
+            reply.getJSONObject("data").put("version", JSON.parseObject("{\"update\":0,\"url\":\"" + AppServer.start() + "res/none.apk\"}"));
+            return reply.toJSONString();
+        }, () -> {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            AppTestSupport.until(() -> ShadowToast.showedToast("安装包校验失败1次，将重新下载"));
+            return null;
+        });
     }
 
     @Test

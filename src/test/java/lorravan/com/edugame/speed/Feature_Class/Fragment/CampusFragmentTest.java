@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import lorravan.com.edugame.R;
 import lorravan.com.edugame.StartApp;
 import lorravan.com.edugame.speed.Feature_Class.Activity.PannelActivity;
 import lorravan.com.edugame.speed.Feature_Class.Activity.Trainning1Activity;
+import lorravan.com.edugame.speed.Utils.SaveFile;
 import standin.AppServer;
 
 import static android.os.Looper.getMainLooper;
@@ -102,6 +104,23 @@ public class CampusFragmentTest {
                 .getComponent().getClassName());
         list.findViewById(R.id.back_campus0).performClick();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void menuKeepsWorkingWhenTheStoredSpeedsChange() throws Exception {
+        AppTestSupport.Account account = AppTestSupport.newAccount();
+        PannelActivity panel = openClassTab(account);
+        choose(panel, 1, 0);
+        // the speed file now holds one level (the chosen one is gone), and a second listed speed file is missing
+        String url = SaveFile.readJsonArray("materials_speedArray", panel).getString(0);
+        SaveFile.saveString("speedUrl" + url, "[{\"id\":1,\"title\":\"300-500\",\"interval\":[300,400,500]}]", panel);
+        SaveFile.saveJsonArray("materials_speedArray", new JSONArray().put(url + "?gone").put(url), panel);
+
+        panel = classTab(account);
+        assertEquals(Arrays.asList("300-500字/分钟"), texts(panel.findViewById(R.id.campusleftmenu)));
+        choose(panel, 0, 0);
+        assertEquals(Arrays.asList("一二年级", "更多", "春天的小雨", "小蚂蚁搬家", "小猫钓鱼", "三四年级", "更多", "我的好朋友"),
+                texts(panel.findViewById(R.id.campusLinear)));
     }
 
     @Test

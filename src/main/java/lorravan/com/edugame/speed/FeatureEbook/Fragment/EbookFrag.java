@@ -64,7 +64,7 @@ public class EbookFrag extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.bookfrg, container, false);
         // initData must run before initView, because initView creates the adapter only when
-        // myBookLists is already non-null.
+        // myBookLists is already non-null, that is once the book files have been read.
         initData();
         initView();
         return mView;
@@ -99,8 +99,8 @@ public class EbookFrag extends Fragment{
                 }
             }
         });
-       // When no free or bought book was found, myBookLists stays null and no adapter is set, so
-       // later radio switches do nothing because adapter is null.
+       // When the permission was never fetched, the books are not read, myBookLists stays null and
+       // no adapter is set, so later radio switches do nothing because adapter is null.
        if (myBookLists != null ){
            adapter  = new GridViewAdapter(myBookLists,getActivity());
            gridView.setAdapter(adapter);
@@ -161,6 +161,8 @@ public class EbookFrag extends Fragment{
 
     private void getData() {
        bookLists = new ArrayList<BookRes>();
+        // Both lists start empty on each read, so a recreated view does not add the books again.
+        myBookLists = new ArrayList<BookRes>();
         final JSONArray bookArr = SaveFile.readJsonArray("bookArray",getActivity());
         if (bookArr == null) {
             LogUtil.e(TAG,"读取的电子书的数据为空");
@@ -175,15 +177,13 @@ public class EbookFrag extends Fragment{
                 continue;
             }
             List<BookRes> bookRes = JSON.parseArray(resBoot,BookRes.class);
-            // An empty parsed array ends the whole scan, not just this entry, so later files are
-            // never read.
+            // An empty parsed array skips only this entry; later files are still read.
             if (bookRes.size() <=0 ){
-                return;
+                continue;
             }
             for (int j = 0 ; j < bookRes.size() ; j++ ){
                 BookRes book = bookRes.get(j);
-               // A free book that is also bought passes both checks and is added to myBookLists
-               // twice.
+               // A free book that is also bought is marked bought but added to myBookLists once.
                if (book.getfree() == 0){
                    if (myBookLists == null){
                        myBookLists = new ArrayList<BookRes>();
@@ -199,7 +199,7 @@ public class EbookFrag extends Fragment{
                    if (myBookLists == null){
                        myBookLists = new ArrayList<BookRes>();
                        myBookLists.add(book);
-                   }else {
+                   }else if (book.getfree() != 0){
                        myBookLists.add(book);
                    }
                }else {

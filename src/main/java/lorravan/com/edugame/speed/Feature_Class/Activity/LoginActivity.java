@@ -446,28 +446,28 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
                                     SharedPrefUtils.putString(LoginActivity.this, userid + classname + "final_comprehend", TextUtils.isEmpty(final_comprehend) ? "" : final_comprehend);
 
                                     if (begins_speed == 0 && midterm_speed == 0 && final_speed == 0) {
-                                        SharedPrefUtils.putInt(LoginActivity.this, userid + classname + "phase", 0);
+                                        SharedPrefUtils.putInt(LoginActivity.this, userid + "" + classname + "phase", 0);
                                     } else if (begins_speed != 0 && midterm_speed == 0 && final_speed == 0) {
-                                        SharedPrefUtils.putInt(LoginActivity.this, userid + classname + "phase", 1);
+                                        SharedPrefUtils.putInt(LoginActivity.this, userid + "" + classname + "phase", 1);
                                     } else if (begins_speed != 0 && midterm_speed != 0 && final_speed == 0) {
-                                        SharedPrefUtils.putInt(LoginActivity.this, userid + classname + "phase", 2);
+                                        SharedPrefUtils.putInt(LoginActivity.this, userid + "" + classname + "phase", 2);
                                     } else if (begins_speed != 0 && midterm_speed != 0 && final_speed != 0) {
-                                        SharedPrefUtils.putInt(LoginActivity.this, userid + classname + "phase", 3);
+                                        SharedPrefUtils.putInt(LoginActivity.this, userid + "" + classname + "phase", 3);
                                     }
                                 }
                             } else {
                                 SharedPrefUtils.removeString(LoginActivity.this, userid + "SCORDjsonarray");
-                                if (SharedPrefUtils.isContains(LoginActivity.this, userid + 0 + "phase")) {
-                                    SharedPrefUtils.removeString(LoginActivity.this, userid + 0 + "phase");
+                                if (SharedPrefUtils.isContains(LoginActivity.this, userid + "" + 0 + "phase")) {
+                                    SharedPrefUtils.removeString(LoginActivity.this, userid + "" + 0 + "phase");
                                 }
-                                if (SharedPrefUtils.isContains(LoginActivity.this, userid + 1 + "phase")) {
-                                    SharedPrefUtils.removeString(LoginActivity.this, userid + 1 + "phase");
+                                if (SharedPrefUtils.isContains(LoginActivity.this, userid + "" + 1 + "phase")) {
+                                    SharedPrefUtils.removeString(LoginActivity.this, userid + "" + 1 + "phase");
                                 }
-                                if (SharedPrefUtils.isContains(LoginActivity.this, userid + 2 + "phase")) {
-                                    SharedPrefUtils.removeString(LoginActivity.this, userid + 2 + "phase");
+                                if (SharedPrefUtils.isContains(LoginActivity.this, userid + "" + 2 + "phase")) {
+                                    SharedPrefUtils.removeString(LoginActivity.this, userid + "" + 2 + "phase");
                                 }
-                                if (SharedPrefUtils.isContains(LoginActivity.this, userid + 3 + "phase")) {
-                                    SharedPrefUtils.removeString(LoginActivity.this, userid + 3 + "phase");
+                                if (SharedPrefUtils.isContains(LoginActivity.this, userid + "" + 3 + "phase")) {
+                                    SharedPrefUtils.removeString(LoginActivity.this, userid + "" + 3 + "phase");
                                 }
                                 if (SharedPrefUtils.isContains(LoginActivity.this, userid + 0 + "readSpeedOne")) {
                                     SharedPrefUtils.removeString(LoginActivity.this, userid + 0 + "readSpeedOne");

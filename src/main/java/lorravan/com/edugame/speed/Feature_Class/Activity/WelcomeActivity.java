@@ -1416,21 +1416,21 @@ public class WelcomeActivity extends AutoLayoutActivity {
                                                 if (begins_speed == 0 && midterm_speed == 0 && final_speed == 0) {
                                                     //起始档
                                                     SharedPrefUtils.putInt(WelcomeActivity.this, userid +
-                                                            speed_matrial_id + "phase", 0);
+                                                            "" + speed_matrial_id + "phase", 0);
                                                 } else if (begins_speed != 0 && midterm_speed == 0 && final_speed == 0) {
                                                     //第一档
                                                     SharedPrefUtils.putInt(WelcomeActivity.this, userid +
-                                                            speed_matrial_id + "phase", 1);
+                                                            "" + speed_matrial_id + "phase", 1);
                                                 } else if (begins_speed != 0 && midterm_speed != 0 && final_speed ==
                                                         0) {
                                                     //第二档
                                                     SharedPrefUtils.putInt(WelcomeActivity.this,
-                                                            userid + speed_matrial_id + "phase", 2);
+                                                            userid + "" + speed_matrial_id + "phase", 2);
                                                 } else if (begins_speed != 0 && midterm_speed != 0 && final_speed !=
                                                         0) {
                                                     //第三档
                                                     SharedPrefUtils.putInt(WelcomeActivity.this, userid +
-                                                            speed_matrial_id + "phase", 3);
+                                                            "" + speed_matrial_id + "phase", 3);
                                                 }
                                             }
                                             if (!isLoading) {
@@ -1444,20 +1444,20 @@ public class WelcomeActivity extends AutoLayoutActivity {
                                             //无数据就置空
                                             SharedPrefUtils.removeString(WelcomeActivity.this, userid +
                                                     "SCORDjsonarray");
-                                            if (SharedPrefUtils.isContains(WelcomeActivity.this, userid + 0 + "phase")) {
+                                            if (SharedPrefUtils.isContains(WelcomeActivity.this, userid + "" + 0 + "phase")) {
                                                 SharedPrefUtils.removeString(WelcomeActivity.this,
-                                                        userid + 0 + "phase");
+                                                        userid + "" + 0 + "phase");
                                             }
-                                            if (SharedPrefUtils.isContains(WelcomeActivity.this, userid + 1 + "phase")) {
-                                                SharedPrefUtils.removeString(WelcomeActivity.this, userid + 1 +
+                                            if (SharedPrefUtils.isContains(WelcomeActivity.this, userid + "" + 1 + "phase")) {
+                                                SharedPrefUtils.removeString(WelcomeActivity.this, userid + "" + 1 +
                                                         "phase");
                                             }
-                                            if (SharedPrefUtils.isContains(WelcomeActivity.this, userid + 2 + "phase")) {
-                                                SharedPrefUtils.removeString(WelcomeActivity.this, userid + 2 +
+                                            if (SharedPrefUtils.isContains(WelcomeActivity.this, userid + "" + 2 + "phase")) {
+                                                SharedPrefUtils.removeString(WelcomeActivity.this, userid + "" + 2 +
                                                         "phase");
                                             }
-                                            if (SharedPrefUtils.isContains(WelcomeActivity.this, userid + 3 + "phase")) {
-                                                SharedPrefUtils.removeString(WelcomeActivity.this, userid + 3 +
+                                            if (SharedPrefUtils.isContains(WelcomeActivity.this, userid + "" + 3 + "phase")) {
+                                                SharedPrefUtils.removeString(WelcomeActivity.this, userid + "" + 3 +
                                                         "phase");
                                             }
                                             if (SharedPrefUtils.isContains(WelcomeActivity.this, userid + 0 + "readSpeedOne")) {

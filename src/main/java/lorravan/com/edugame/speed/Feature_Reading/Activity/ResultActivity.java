@@ -125,10 +125,10 @@ public class ResultActivity extends BaseActivity {
            }
             SharedPrefUtils.putInt(this,"accound_grade", mGrade);
             LogUtil.e(TAG, "结果页面的年级" + SharedPrefUtils.getInt(this, "accound_grade", 0));
-            // The key is built by string concatenation, for example level 2 and user 15 give
-            // "215phase". Different pairs can give the same key, such as 2 with 15 and 21 with 5.
-            SharedPrefUtils.putInt(this,grade_levle+userId+"phase", mPhase+1);
-            LogUtil.e(TAG, "储存之后的mphase" + SharedPrefUtils.getInt(this,grade_levle+userId+"phase", 0) + "存储的键userid" + userId+"grade_levle"+grade_levle+"phase");
+            // The key joins the user id and the level as text, for example user 15 and level 2
+            // give "152phase", the key PhaseTestingFragment reads.
+            SharedPrefUtils.putInt(this,userId+""+grade_levle+"phase", mPhase+1);
+            LogUtil.e(TAG, "储存之后的mphase" + SharedPrefUtils.getInt(this,userId+""+grade_levle+"phase", 0) + "存储的键userid" + userId+"grade_levle"+grade_levle+"phase");
         }
 
         tv_word_num_result.setText("文章字数：" + wordCount);

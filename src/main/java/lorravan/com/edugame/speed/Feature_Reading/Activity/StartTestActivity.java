@@ -26,6 +26,7 @@ import lorravan.com.edugame.R;
 import lorravan.com.edugame.base.BaseActivity;
 import lorravan.com.edugame.speed.Bean.FirstEvent;
 import lorravan.com.edugame.speed.Utils.AppManager;
+import lorravan.com.edugame.utils.ToastUtil;
 
 //开始测试activity
 public class StartTestActivity extends BaseActivity implements View.OnClickListener {
@@ -65,10 +66,9 @@ public class StartTestActivity extends BaseActivity implements View.OnClickListe
 
         //把result字符串中的问题、答案和正确选项分别转成字符串数组和int数组
         try {
-            // If result is null or is not valid JSON, the exception is only printed, and the
-            // arrays either stay null or are only partly filled, so the setText calls below fail
-            // when the screen is built. Every element must also be an object with all six keys;
-            // otherwise parsing stops at that element.
+            // If result is null or is not valid JSON, the screen tells so and closes instead of
+            // being built from null or partly filled arrays. Every element must also be an object
+            // with all six keys; otherwise parsing stops at that element.
             JSONArray array = new JSONArray(result);
             problemStr = new String[array.length()];
             answerStr = new String[array.length()][];
@@ -99,6 +99,9 @@ public class StartTestActivity extends BaseActivity implements View.OnClickListe
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.show("没有测试题");
+            finish();
+            return;
         }
 
         //初始化控件

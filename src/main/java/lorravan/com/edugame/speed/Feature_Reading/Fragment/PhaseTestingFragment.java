@@ -214,6 +214,8 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
         int count = 0;
         int speedType = 0;
 
+        // A phase with no article leaves -1, not the article of the phase shown before.
+        articleId = -1;
         JSONArray array = SaveFile.readJsonArray("PhaseTestArray", getActivity());
         LogUtil.e(TAG, "读取的阶段测试的数据" + array);
         if (array != null) {
@@ -291,8 +293,8 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
                 phase_test1.setText("初中阶段测试");
             }
 
-            // userId + grade_levle is evaluated as integer addition before the string is joined.
-            // For example, user 12 at level 2 gives "14" here.
+            // userId and grade_levle are joined as text, as in the phase key: for example, user 12
+            // at level 2 gives "122" here.
             LogUtil.e(TAG, "阶段测试位置mphase的key==" + userId + grade_levle + "phasemphase的值==" + mPhase);
             JSONArray array = SaveFile.readJsonArray("PhaseTestArray", getActivity());
             if (array != null) {
@@ -441,10 +443,10 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
         if (mGrade == 5 || mGrade == 6 || mGrade == 7) {
             phase_test1.setText("初中阶段测试");
         }
-        // The phase key is built from userId + grade_levle added as integers. For example, user 12
-        // at level 2 reads "14phase"; users whose sums match share a key. The default 0 selects
-        // the entry phase.
-        mPhase = SharedPrefUtils.getInt(getActivity(), userId + grade_levle + "phase", 0);
+        // The phase key joins userId and grade_levle as text. For example, user 12 at level 2
+        // reads "122phase", so no two users or levels share a key. The default 0 selects the
+        // entry phase.
+        mPhase = SharedPrefUtils.getInt(getActivity(), userId + "" + grade_levle + "phase", 0);
         JSONArray array = SaveFile.readJsonArray("PhaseTestArray", getActivity());
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
@@ -452,7 +454,8 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
                 speedType = object.optInt("speed_type");
                 int category = object.optInt("category");
                 // Unlike the other lookups, a missing id gives 0 here, not -1, and articleId is
-                // not reset first. A grade with no match therefore keeps the previous article.
+                // not reset first; upDateView below resets it and looks again, so a grade with no
+                // match ends with -1 instead of the previous article.
                 int id = object.optInt("id");
                 title = object.optString("title");
                 des = object.optString("des");
@@ -476,6 +479,7 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
             Toast.makeText(getActivity(), "没有文章", 0).show();
             return;
         }
+        int lastPhase = mPhase;
         switch (v.getId()) {
             case R.id.iv_first_phase:
                 // mPhase is set and upDateView is called before the intent is built, so articleId,
@@ -484,6 +488,13 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
                 // is asynchronous.
                 mPhase = 0;
                 upDateView();
+                // The tapped phase has no article: say so and go back to the phase shown before.
+                if (articleId == -1) {
+                    Toast.makeText(getActivity(), "没有文章", 0).show();
+                    mPhase = lastPhase;
+                    upDateView();
+                    return;
+                }
                 if (hasOne) {
                     showPup(0,begins_comprehend,begins_speed,begins_count,begins_seconds);
                 } else {
@@ -502,6 +513,12 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
             case R.id.iv_middle_phase:
                 mPhase = 1;
                 upDateView();
+                if (articleId == -1) {
+                    Toast.makeText(getActivity(), "没有文章", 0).show();
+                    mPhase = lastPhase;
+                    upDateView();
+                    return;
+                }
                 if (hasTwo) {
                     showPup(1,midterm_comprehend,midterm_speed,midterm_count,midterm_seconds);
                 } else {
@@ -525,6 +542,12 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
             case R.id.iv_last_phase:
                 mPhase = 2;
                 upDateView();
+                if (articleId == -1) {
+                    Toast.makeText(getActivity(), "没有文章", 0).show();
+                    mPhase = lastPhase;
+                    upDateView();
+                    return;
+                }
                 if (hasThree) {
                     showPup(2,final_comprehend,final_speed,final_count,final_seconds);
                 } else {

@@ -126,10 +126,9 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                 String classUrl = classificationArray.optString(i);//URL
                 LogUtil.e(TAG, "读取阅读资料的年级信息的URL" + classUrl);
                 String classJson = SaveFile.readString("classUrl" + classUrl, getActivity());
-                // An empty entry stops the whole load: menus already read are kept, but no adapter
-                // or click listener is set, so the list stays blank.
+                // An empty entry is skipped; the other grades' menus are still read.
                 if (TextUtils.isEmpty(classJson)) {
-                    return;
+                    continue;
                 }
                 LogUtil.e(TAG, "读取阅读资料的年级信息" + classJson);
                 // A malformed JSON string throws here and is caught below, with the same result of

@@ -182,7 +182,7 @@ public class AlterPwdActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 @Override
                                 public void fail(String errorMsg, int code) {
-
+                                    Toast.makeText(AlterPwdActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }catch (Exception e){

@@ -244,14 +244,18 @@ public class CertificateFragment extends Fragment {
                                         break;
 
                                 }
+                                // A band with no scores yet finds this empty first entry, shown as no final test taken.
+                                ScoreResultM.DataBean none = new ScoreResultM.DataBean();
+                                none.setName(grade_levle);
+                                dataBeans.add(0, none);
                                 // 按年级段取对应的成绩：学前班为 0，一二年级为 1，三四年级为 2，初一至初三为 3
                                 switch (grade_levle){
                                     case 0://学前班
                                         int index0 = 0;
                                         for (int a = 0; a < dataBeans.size(); a++) {
                                             // The last entry whose name matches the grade band
-                                            // wins. If no entry matches, index0 stays 0 and the
-                                            // first entry is shown, whatever band it belongs to.
+                                            // wins. If only the empty first entry matches, index0
+                                            // stays 0 and no final test is shown.
                                             if (dataBeans.get(a).getName() == 0) {
                                                 index0 = a;
                                             }
@@ -261,11 +265,12 @@ public class CertificateFragment extends Fragment {
                                         int final_speed00 = dataBeans.get(index0).getFinal_speed();//期末测试的阅读速度
                                         String final_comprehend00 = dataBeans.get(index0).getFinal_comprehend();//期末测试的理解能力
                                         // The comprehension arrives as a string like "75%". With
-                                        // the sign removed it becomes 75 for the 70 threshold. A
+                                        // the sign removed it becomes 75 for the 70 threshold. An
+                                        // empty or missing one (no final test yet) counts as 0. A
                                         // value that is not a whole number makes Integer.valueOf
                                         // throw NumberFormatException, and the JSONException catch
                                         // does not stop that.
-                                        int finalComprehend00 = Integer.valueOf(final_comprehend00.replace("%", ""));
+                                        int finalComprehend00 = TextUtils.isEmpty(final_comprehend00) ? 0 : Integer.valueOf(final_comprehend00.replace("%", ""));
                                         // A final speed of 0 means no final test has been taken
                                         // yet, so the pass check is skipped and only the prompt to
                                         // take it is shown.
@@ -285,6 +290,7 @@ public class CertificateFragment extends Fragment {
                                                 certificate_test3.setVisibility(View.VISIBLE);
                                                 certificate_linner.setBackgroundResource(R.mipmap.cerfiacatesu);
                                                 certificate_test1.setText("参加高效阅读，学习期满。");
+                                                content_certification.setVisibility(View.VISIBLE);
                                                 certificate_test2.setVisibility(View.VISIBLE);
                                                 certificate_test3.setText("您的阅读速度为" + final_speed00 + "字/分钟  理解能力为" + final_comprehend00);
                                             } else {
@@ -308,7 +314,7 @@ public class CertificateFragment extends Fragment {
                                         dataBeans.get(index21).getBegins_comprehend();
                                         int final_speed01 = dataBeans.get(index21).getFinal_speed();//期末测试的阅读速度
                                         String final_comprehend01 = dataBeans.get(index21).getFinal_comprehend();//期末测试的理解能力
-                                        int finalComprehend01 = Integer.valueOf(final_comprehend01.replace("%", ""));
+                                        int finalComprehend01 = TextUtils.isEmpty(final_comprehend01) ? 0 : Integer.valueOf(final_comprehend01.replace("%", ""));
                                         if (final_speed01 == 0) {
                                             certificate_linner.setBackgroundResource(R.mipmap.certificatefil);
                                             certificate_test1.setText("期末测试成绩暂无，请先进行期末测试！");
@@ -320,6 +326,7 @@ public class CertificateFragment extends Fragment {
                                                 certificate_test3.setVisibility(View.VISIBLE);
                                                 certificate_linner.setBackgroundResource(R.mipmap.cerfiacatesu);
                                                 certificate_test1.setText("参加高效阅读，学习期满。");
+                                                content_certification.setVisibility(View.VISIBLE);
                                                 certificate_test2.setVisibility(View.VISIBLE);
                                                 certificate_test3.setText("您的阅读速度为" + final_speed01 + "字/分钟  理解能力为" + final_comprehend01);
                                             } else {
@@ -343,7 +350,7 @@ public class CertificateFragment extends Fragment {
                                         dataBeans.get(index2).getBegins_comprehend();
                                         int final_speed2 = dataBeans.get(index2).getFinal_speed();//期末测试的阅读速度
                                         String final_comprehend2 = dataBeans.get(index2).getFinal_comprehend();//期末测试的理解能力
-                                        int finalComprehend2 = Integer.valueOf(final_comprehend2.replace("%", ""));
+                                        int finalComprehend2 = TextUtils.isEmpty(final_comprehend2) ? 0 : Integer.valueOf(final_comprehend2.replace("%", ""));
                                         if (final_speed2 == 0) {
                                             certificate_linner.setBackgroundResource(R.mipmap.certificatefil);
                                             certificate_test1.setText("期末测试成绩暂无，请先进行期末测试！");
@@ -355,6 +362,7 @@ public class CertificateFragment extends Fragment {
                                                 certificate_test3.setVisibility(View.VISIBLE);
                                                 certificate_linner.setBackgroundResource(R.mipmap.cerfiacatesu);
                                                 certificate_test1.setText("参加高效阅读，学习期满。");
+                                                content_certification.setVisibility(View.VISIBLE);
                                                 certificate_test2.setVisibility(View.VISIBLE);
                                                 certificate_test3.setText("您的阅读速度为" + final_speed2 + "字/分钟  理解能力为" + final_comprehend2);
                                             } else {
@@ -378,7 +386,7 @@ public class CertificateFragment extends Fragment {
                                         dataBeans.get(index3).getBegins_comprehend();
                                         int final_speed3 = dataBeans.get(index3).getFinal_speed();//期末测试的阅读速度
                                         String final_comprehend3 = dataBeans.get(index3).getFinal_comprehend();//期末测试的理解能力
-                                        int finalComprehend3 = Integer.valueOf(final_comprehend3.replace("%", ""));
+                                        int finalComprehend3 = TextUtils.isEmpty(final_comprehend3) ? 0 : Integer.valueOf(final_comprehend3.replace("%", ""));
                                         if (final_speed3 == 0) {
                                             certificate_linner.setBackgroundResource(R.mipmap.certificatefil);
                                             certificate_test1.setText("期末测试成绩暂无，请先进行期末测试！");
@@ -390,6 +398,7 @@ public class CertificateFragment extends Fragment {
                                                 certificate_test3.setVisibility(View.VISIBLE);
                                                 certificate_linner.setBackgroundResource(R.mipmap.cerfiacatesu);
                                                 certificate_test1.setText("参加高效阅读，学习期满。");
+                                                content_certification.setVisibility(View.VISIBLE);
                                                 certificate_test2.setVisibility(View.VISIBLE);
                                                 certificate_test3.setText("您的阅读速度为" + final_speed3 + "字/分钟  理解能力为" + final_comprehend3);
                                             } else {
@@ -406,21 +415,21 @@ public class CertificateFragment extends Fragment {
                             } else {
                                 // 服务器没有成绩时清除本地保存的成绩
                                 SharedPrefUtils.removeString(getActivity(), userid + "SCORDjsonarray");
-                                boolean isbol = SharedPrefUtils.isContains(getActivity(), userid + 0 + "phase");
+                                boolean isbol = SharedPrefUtils.isContains(getActivity(), userid + "" + 0 + "phase");
                                 if (isbol) {
-                                    SharedPrefUtils.removeString(getActivity(), userid + 0 + "phase");
+                                    SharedPrefUtils.removeString(getActivity(), userid + "" + 0 + "phase");
                                 }
-                                isbol = SharedPrefUtils.isContains(getActivity(), userid + 1 + "phase");
+                                isbol = SharedPrefUtils.isContains(getActivity(), userid + "" + 1 + "phase");
                                 if (isbol) {
-                                    SharedPrefUtils.removeString(getActivity(), userid + 1 + "phase");
+                                    SharedPrefUtils.removeString(getActivity(), userid + "" + 1 + "phase");
                                 }
-                                isbol = SharedPrefUtils.isContains(getActivity(), userid + 2 + "phase");
+                                isbol = SharedPrefUtils.isContains(getActivity(), userid + "" + 2 + "phase");
                                 if (isbol) {
-                                    SharedPrefUtils.removeString(getActivity(), userid + 2 + "phase");
+                                    SharedPrefUtils.removeString(getActivity(), userid + "" + 2 + "phase");
                                 }
-                                isbol = SharedPrefUtils.isContains(getActivity(), userid + 3 + "phase");
+                                isbol = SharedPrefUtils.isContains(getActivity(), userid + "" + 3 + "phase");
                                 if (isbol) {
-                                    SharedPrefUtils.removeString(getActivity(), userid + 3 + "phase");
+                                    SharedPrefUtils.removeString(getActivity(), userid + "" + 3 + "phase");
                                 }
                                 isbol = SharedPrefUtils.isContains(getActivity(), userid + 0 + "readSpeedOne");
                                 if (isbol) {
@@ -540,9 +549,9 @@ public class CertificateFragment extends Fragment {
             if (isNet) {
                 jsonArray = SaveFile.readScordJsonArray(getActivity());
                 if (jsonArray != null) {
-                    // The pending list is created only once and is never cleared in this handler.
-                    // Entries from an earlier event stay in it, so the same record can be queued
-                    // twice. onHiddenChanged clears the list before it rebuilds it.
+                    // The pending list is dropped and rebuilt here, as onHiddenChanged does, so a
+                    // record queued by an earlier event or visit is not uploaded again.
+                    mJsonArray = null;
                     if (mJsonArray == null) {
                         mJsonArray = new JSONArray();
                     }
@@ -700,6 +709,7 @@ public class CertificateFragment extends Fragment {
             getScore();
             return;
         } else {
+            index = i;
             try {
                 JSONObject jsonObject = array.optJSONObject(i);
                 LogUtil.e(TAG, "要上传的学习成绩" + jsonObject);
@@ -748,10 +758,9 @@ public class CertificateFragment extends Fragment {
                                 // and no fetch follows.
                                 boolean scord = SaveFile.saveScordJsonArray(underLevel, readspeed, true, getActivity(), userid, under, phase, true, submitindes);
                                 if (scord) {
-                                    // The next position comes from the shared field index, not
-                                    // from the parameter i, so the chain depends on index starting
-                                    // at 0 each time a new list is submitted. It is reset only
-                                    // when a chain runs to the end.
+                                    // The shared field index holds the position just uploaded (set
+                                    // from i), so a chain that stopped early does not shift the
+                                    // next one.
                                     index++;
                                     submitScore(array, index);
                                 }

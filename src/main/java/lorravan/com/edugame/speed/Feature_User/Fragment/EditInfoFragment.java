@@ -80,8 +80,14 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
         messageFrg = new MessagesFragment();
 
         // The first transaction adds every pane at once and leaves only the user pane visible.
-        // Later switches only call show and hide, so no pane is created twice.
+        // Later switches only call show and hide, so no pane is created twice. When the view is
+        // made again, the panes the manager still holds for the old view are removed first.
         transaction = fm.beginTransaction();
+        for (Fragment pane : fm.getFragments()) {
+            if (pane != null && pane.getId() == R.id.editinfo_linear) {
+                transaction.remove(pane);
+            }
+        }
         transaction.add(R.id.editinfo_linear, editinfoFrg);
         transaction.add(R.id.editinfo_linear, scoreFrg);
         transaction.add(R.id.editinfo_linear, recordFrg);
@@ -523,6 +529,10 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
             public void success(String body) {
                 // No body means nothing is stored and the previous saved values stay.
                 if (TextUtils.isEmpty(body)) {
+                    return;
+                }
+                // The reply may come after the fragment has left its activity.
+                if (getActivity() == null) {
                     return;
                 }
                 try {

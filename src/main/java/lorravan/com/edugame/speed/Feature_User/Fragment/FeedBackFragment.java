@@ -139,6 +139,9 @@ public class FeedBackFragment extends Fragment {
                                 OkHttpUtil.post(url, map, new OkHttpUtil.Callback() {
                                     @Override
                                     public void success(String response) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
                                             int code = jsonObject.optInt("code");

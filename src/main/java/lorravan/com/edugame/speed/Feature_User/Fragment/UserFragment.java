@@ -559,13 +559,15 @@ public class UserFragment extends Fragment implements View.OnClickListener {
      * 提交学生分数
      */
     private void submitScore(final JSONArray mJsonArray,int index){
-        // Uploads run one at a time. Each accepted upload advances the field index and recurses.
-        // Past the end, the counter is reset to 0 and server scores are fetched. A failed or
-        // rejected upload stops the chain, and the remaining records stay unsubmitted.
+        // Uploads run one at a time. The field index takes the position being uploaded, and each
+        // accepted upload advances it and recurses. Past the end, the counter is reset to 0 and
+        // server scores are fetched. A failed or rejected upload stops the chain, and the
+        // remaining records stay unsubmitted until the next chain, which starts again at 0.
         if (index>=mJsonArray.length()){
             this.index=0;
             getScore();
         }else {
+            this.index=index;
             try {
                 JSONObject jsonObject = mJsonArray.optJSONObject(index);
                 final int under = jsonObject.getInt("underLevel");
@@ -694,28 +696,28 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                                     // this sequence, such as only a final speed, write no phase at
                                     // all.
                                     if (begins_speed==0&&midterm_speed==0&&final_speed==0){
-                                        SharedPrefUtils.putInt(getActivity(),   userid+ name+"phase",0);
+                                        SharedPrefUtils.putInt(getActivity(),   userid+ "" + name+"phase",0);
                                     }else if (begins_speed!=0&&midterm_speed==0&&final_speed==0){
-                                        SharedPrefUtils.putInt(getActivity(),   userid+ name+"phase",1);
+                                        SharedPrefUtils.putInt(getActivity(),   userid+ "" + name+"phase",1);
                                     }else if (begins_speed!=0&&midterm_speed!=0&&final_speed==0){
-                                        SharedPrefUtils.putInt(getActivity(),   userid+ name+"phase",2);
+                                        SharedPrefUtils.putInt(getActivity(),   userid+ "" + name+"phase",2);
                                     }else if (begins_speed!=0&&midterm_speed!=0&&final_speed!=0){
-                                        SharedPrefUtils.putInt(getActivity(),   userid+ name+"phase",3);
+                                        SharedPrefUtils.putInt(getActivity(),   userid+ "" + name+"phase",3);
                                     }
                                 }
                             }else {//如果没有数据，清空本地的作业
                                     SharedPrefUtils.removeString(getActivity(),   userid+ "SCORDjsonarray");
-                                    if (SharedPrefUtils.isContains(getActivity(),   userid+ 0+"phase")){
-                                        SharedPrefUtils.removeString(getActivity(),   userid+0+"phase");
+                                    if (SharedPrefUtils.isContains(getActivity(),   userid+ "" + 0+"phase")){
+                                        SharedPrefUtils.removeString(getActivity(),   userid+"" + 0+"phase");
                                     }
-                                    if (SharedPrefUtils.isContains(getActivity(),   userid+ 1+"phase")){
-                                        SharedPrefUtils.removeString(getActivity(),   userid+1+"phase");
+                                    if (SharedPrefUtils.isContains(getActivity(),   userid+ "" + 1+"phase")){
+                                        SharedPrefUtils.removeString(getActivity(),   userid+"" + 1+"phase");
                                     }
-                                    if (SharedPrefUtils.isContains(getActivity(),   userid+ 2+"phase")){
-                                        SharedPrefUtils.removeString(getActivity(),   userid+2+"phase");
+                                    if (SharedPrefUtils.isContains(getActivity(),   userid+ "" + 2+"phase")){
+                                        SharedPrefUtils.removeString(getActivity(),   userid+"" + 2+"phase");
                                     }
-                                    if (SharedPrefUtils.isContains(getActivity(),   userid+ 3+"phase")){
-                                        SharedPrefUtils.removeString(getActivity(),   userid+3+"phase");
+                                    if (SharedPrefUtils.isContains(getActivity(),   userid+ "" + 3+"phase")){
+                                        SharedPrefUtils.removeString(getActivity(),   userid+"" + 3+"phase");
                                     }
                                     if (SharedPrefUtils.isContains(getActivity(),   userid+ 0 + "readSpeedOne")) {
                                         SharedPrefUtils.removeString(getActivity(),   userid+ 0 + "readSpeedOne");
@@ -1036,13 +1038,14 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 loopView.setItems(list);
                 int grader=SharedPrefUtils.getInt(getActivity(), "accound_grade", 1);
                 LogUtil.e(TAG,"年级grader"+grader);
+                // The wheel's choice is kept here and applied only by 确认, so 取消 leaves the grade.
+                final int[] picked = {0};
                 loopView.setListener(new OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(int index) {
                         // The picker index is 0-based, while account_grades is 1-based, so index 0
                         // becomes position 1.
-                        account_grades = index+1;
-                        isSelected = true;
+                        picked[0] = index+1;
                         LogUtil.e(TAG,"传递"+isSelected);
                     }
                 });
@@ -1080,6 +1083,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onClick(View v) {
+                        if (picked[0] > 0){
+                            account_grades = picked[0];
+                            isSelected = true;
+                        }
                         if (!isSelected){
                             if (grader==23){
                                 mAccount_grade.setText(grade[0]);

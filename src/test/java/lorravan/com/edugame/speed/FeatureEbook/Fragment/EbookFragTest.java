@@ -1,7 +1,11 @@
 package lorravan.com.edugame.speed.FeatureEbook.Fragment;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
+
+import org.json.JSONArray;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import lorravan.com.edugame.R;
 import lorravan.com.edugame.StartApp;
 import lorravan.com.edugame.speed.FeatureEbook.Acivity.EbookDetaliActivity;
 import lorravan.com.edugame.speed.Feature_Class.Activity.PannelActivity;
+import lorravan.com.edugame.speed.Utils.SaveFile;
 import standin.AppServer;
 
 import static lorravan.com.edugame.AppTestSupport.text;
@@ -76,5 +81,37 @@ public class EbookFragTest {
         Intent open = shadowOf(free).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getDataString().endsWith("res/book1.txt"));
+    }
+
+    /** The shelf's view made again (as when the panel is restored), then its grid. */
+    private static GridView remade(PannelActivity panel) {
+        FragmentManager fm = panel.getSupportFragmentManager();
+        Fragment shelf = fm.findFragmentByTag("BookFragment");
+        fm.beginTransaction().detach(shelf).commitNow();
+        fm.beginTransaction().attach(shelf).commitNow();
+        return (GridView) shelf.getView().findViewById(R.id.bookFrgGridView);
+    }
+
+    // A book file that reads as empty skips only itself; a shelf with no free or bought book still shows
+    // all books; each new view lists every book once.
+    @Test
+    public void shelfMadeAgainReadsEveryBookFileOnce() throws Exception {
+        PannelActivity panel = memberAtPanel();
+        panel.findViewById(R.id.pannel_user).performClick();
+        JSONArray files = SaveFile.readJsonArray("bookArray", panel);
+        SaveFile.saveString("bookUrlnone", "[]", panel);
+        SaveFile.saveString("bookUrlpaid", "[{\"id\":2,\"name\":\"成语故事\",\"free\":1}]", panel);
+        SaveFile.saveJsonArray("bookArray", new JSONArray().put("none").put("paid"), panel);
+        GridView grid = remade(panel);
+        assertEquals(0, grid.getAdapter().getCount());
+        panel.findViewById(R.id.rd_2).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+
+        SaveFile.saveJsonArray("bookArray", files, panel);
+        grid = remade(panel);
+        panel.findViewById(R.id.rd_1).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        panel.findViewById(R.id.rd_2).performClick();
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }

@@ -128,7 +128,7 @@ public class AccountsTest {
         assertEquals("1", SharedPrefUtils.getString(c, "is_member", null));
         assertTrue(SaveFile.readString(userid + "EbookAuth", c).contains("\"code\":0"));
         assertEquals(320, SharedPrefUtils.getInt(c, userid + 0 + "readSpeedOne", 0));
-        assertEquals(1, SharedPrefUtils.getInt(c, userid + 0 + "phase", 0));
+        assertEquals(1, SharedPrefUtils.getInt(c, userid + "" + 0 + "phase", 0));
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AESSecurityUtiHelp.class.getSimpleName())) {
             assertFalse(item.msg, item.msg.contains(account.phone)); // the account is not written to the log
         }

@@ -3,6 +3,8 @@ package lorravan.com.edugame.speed.Feature_Reading.Fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import lorravan.com.edugame.speed.Feature_Class.Activity.PannelActivity;
 import lorravan.com.edugame.speed.Feature_Class.Fragment.CampusInfoFragment;
 import lorravan.com.edugame.speed.Feature_Reading.Activity.ResultActivity;
 import lorravan.com.edugame.speed.Feature_Reading.Activity.StartTestActivity;
+import lorravan.com.edugame.speed.Utils.SaveFile;
 import standin.AppServer;
 
 import static android.os.Looper.getMainLooper;
@@ -304,5 +308,53 @@ public class ReadFragmentTest {
         assertTrue(exam.isFinishing());
         seconds(3);
         assertNull(shadowOf(test).getNextStartedActivity());
+    }
+
+    // A level whose stored menu is missing is skipped: the reading tab made again lists the other levels.
+    @Test
+    public void levelWithoutStoredMenuIsSkipped() throws Exception {
+        PannelActivity panel = readingTab();
+        JSONArray levels = SaveFile.readJsonArray("materials_classificationArray", panel);
+        JSONArray withMissing = new JSONArray().put("missing");
+        for (int i = 0; i < levels.length(); i++) {
+            withMissing.put(levels.get(i));
+        }
+        SaveFile.saveJsonArray("materials_classificationArray", withMissing, panel);
+        FragmentManager fm = panel.getSupportFragmentManager();
+        Fragment read = fm.findFragmentByTag("ReadFragment");
+        fm.beginTransaction().detach(read).commitNow();
+        fm.beginTransaction().attach(read).commitNow();
+        assertEquals(3, ((ListView) read.getView().findViewById(R.id.read_listview)).getAdapter().getCount());
+        SaveFile.saveJsonArray("materials_classificationArray", levels, panel);
+    }
+
+    // A phase without an article of its own is not started with the article of the phase tapped before it.
+    @Test
+    public void phaseWithoutArticleDoesNotStartThePreviousOne() throws Exception {
+        PannelActivity panel = readingTab();
+        panel.findViewById(R.id.readPhase_texting).performClick();
+        waitNetwork();
+        JSONArray phases = SaveFile.readJsonArray("PhaseTestArray", panel);
+        JSONArray noEntryArticle = new JSONArray();
+        for (int i = 0; i < phases.length(); i++) {
+            if (phases.getJSONObject(i).optInt("category") != 0) {
+                noEntryArticle.put(phases.get(i));
+            }
+        }
+        SaveFile.saveJsonArray("PhaseTestArray", noEntryArticle, panel);
+        panel.findViewById(R.id.iv_middle_phase).performClick(); // has its article; the entry test comes first
+        assertEquals("请先通过入门测试", ShadowToast.getTextOfLatestToast());
+        panel.findViewById(R.id.iv_first_phase).performClick();
+        assertEquals("没有文章", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(panel).getNextStartedActivity());
+        SaveFile.saveJsonArray("PhaseTestArray", phases, panel);
+    }
+
+    // Questions that cannot be read close the question screen instead of breaking it.
+    @Test
+    public void unreadableQuestionsCloseTheTest() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartTestActivity.class)
+                .putExtra("wordCount", 100).putExtra("time", 20).putExtra("result", "[{\"title\":\"小熊爱看什么？\"}]");
+        assertTrue(Robolectric.buildActivity(StartTestActivity.class, intent).setup().get().isFinishing());
     }
 }

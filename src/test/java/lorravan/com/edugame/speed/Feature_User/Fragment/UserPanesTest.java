@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,6 +100,18 @@ public class UserPanesTest {
         return SharedPrefUtils.getInt(activity, "userid", 0);
     }
 
+    /** In edit mode, opens the grade picker and taps the wheel's lowest row (two below the grade shown); returns the picker. */
+    static View pickLowestGrade(View user) {
+        user.findViewById(R.id.account_grade).performClick();
+        shadowOf(getMainLooper()).idle();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View wheel = ((ViewGroup) picker.findViewById(R.id.rootview)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, wheel.getHeight() - 2, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, wheel.getHeight() - 2, 0));
+        return picker;
+    }
+
     /** The menu of EditInfoFragment. */
     static void menu(PannelActivity activity, int id) {
         activity.findViewById(id).performClick();
@@ -147,6 +161,15 @@ public class UserPanesTest {
         assertEquals("小明", SharedPrefUtils.getString(activity, "username", ""));
         assertEquals(1, SharedPrefUtils.getInt(activity, "accound_grade", 0));
         assertFalse(user.findViewById(R.id.account_name).isEnabled());
+
+        // a grade scrolled to and then cancelled is neither shown nor sent
+        user.findViewById(R.id.writeUser).performClick();
+        pickLowestGrade(user).findViewById(R.id.tv_altergrade_cancel).performClick();
+        assertEquals("三年级", text(user, R.id.account_grade));
+        ((EditText) user.findViewById(R.id.account_name)).setText("小红");
+        user.findViewById(R.id.submitUser).performClick();
+        until(() -> "小红".equals(SharedPrefUtils.getString(activity, "username", "")));
+        assertEquals(Collections.singletonMap("name", "小红"), AppServer.lastForm("/api/user/profile"));
     }
 
     /** In edit mode, the avatar's popup with this choice (R.id.camera or R.id.album) tapped; returns the panel. */
@@ -221,8 +244,18 @@ public class UserPanesTest {
         until(() -> "参加高效阅读，学习期满。".equals(text(cert, R.id.certificate_test1)));
         assertEquals("您的阅读速度为1100字/分钟  理解能力为80%", text(cert, R.id.certificate_test3));
         assertTrue(cert.findViewById(R.id.certificate_test3).isShown());
+        assertTrue(cert.findViewById(R.id.content_certification).isShown());
         StartApp.show(83, activity);
         assertTrue(SaveFile.readScordJsonArray(activity).getJSONObject(1).getBoolean("isSubmit"));
+
+        // moved up to 三年级, a band with no scores yet: no final result, not the other band's certificate
+        menu(activity, R.id.edit_my_info);
+        View user = pane(activity, UserFragment.class).getView();
+        user.findViewById(R.id.writeUser).performClick();
+        pickLowestGrade(user).findViewById(R.id.tv_altergrade_save).performClick();
+        user.findViewById(R.id.submitUser).performClick();
+        untilToast("更改个人信息成功");
+        until(() -> "期末测试成绩暂无，请先进行期末测试！".equals(text(cert, R.id.certificate_test1)));
     }
 
     @Test
@@ -308,6 +341,19 @@ public class UserPanesTest {
         assertTrue(pane(activity, AboutusFragment.class).getView().isShown());
         assertFalse(pane(activity, UserFragment.class).getView().isShown());
         StartApp.show(87, activity);
+
+        // the menu's view made again (as when the panel is restored) holds one set of panes, in the new view
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment info = fm.findFragmentByTag("EditInfoFragment");
+        fm.beginTransaction().detach(info).commitNow();
+        fm.beginTransaction().attach(info).commitNow();
+        shadowOf(getMainLooper()).idle();
+        int panes = 0;
+        for (Fragment f : fm.getFragments()) {
+            panes += f != null && f.getId() == R.id.editinfo_linear ? 1 : 0;
+        }
+        assertEquals(6, panes);
+        assertTrue(pane(activity, UserFragment.class).getView().isShown());
     }
 
     @Test

@@ -214,8 +214,6 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
         int count = 0;
         int speedType = 0;
 
-        // A phase with no article leaves -1, not the article of the phase shown before.
-        articleId = -1;
         JSONArray array = SaveFile.readJsonArray("PhaseTestArray", getActivity());
         LogUtil.e(TAG, "读取的阶段测试的数据" + array);
         if (array != null) {
@@ -454,8 +452,7 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
                 speedType = object.optInt("speed_type");
                 int category = object.optInt("category");
                 // Unlike the other lookups, a missing id gives 0 here, not -1, and articleId is
-                // not reset first; upDateView below resets it and looks again, so a grade with no
-                // match ends with -1 instead of the previous article.
+                // not reset first. A grade with no match therefore keeps the previous article.
                 int id = object.optInt("id");
                 title = object.optString("title");
                 des = object.optString("des");
@@ -480,6 +477,7 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
             return;
         }
         int lastPhase = mPhase;
+        int lastArticleId = articleId;
         switch (v.getId()) {
             case R.id.iv_first_phase:
                 // mPhase is set and upDateView is called before the intent is built, so articleId,
@@ -487,12 +485,13 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
                 // checked next still come from the previous score reply, because the new request
                 // is asynchronous.
                 mPhase = 0;
+                articleId = -1;
                 upDateView();
-                // The tapped phase has no article: say so and go back to the phase shown before.
+                // The tapped phase has no article: say so and keep the phase and article shown before.
                 if (articleId == -1) {
                     Toast.makeText(getActivity(), "没有文章", 0).show();
                     mPhase = lastPhase;
-                    upDateView();
+                    articleId = lastArticleId;
                     return;
                 }
                 if (hasOne) {
@@ -512,11 +511,12 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.iv_middle_phase:
                 mPhase = 1;
+                articleId = -1;
                 upDateView();
                 if (articleId == -1) {
                     Toast.makeText(getActivity(), "没有文章", 0).show();
                     mPhase = lastPhase;
-                    upDateView();
+                    articleId = lastArticleId;
                     return;
                 }
                 if (hasTwo) {
@@ -541,11 +541,12 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.iv_last_phase:
                 mPhase = 2;
+                articleId = -1;
                 upDateView();
                 if (articleId == -1) {
                     Toast.makeText(getActivity(), "没有文章", 0).show();
                     mPhase = lastPhase;
-                    upDateView();
+                    articleId = lastArticleId;
                     return;
                 }
                 if (hasThree) {

@@ -184,14 +184,15 @@ public class AutoTextView extends LinearLayout {
                     Paint.FontMetrics fontMetrics = textView.getPaint().getFontMetrics();
                     float fontHeight = fontMetrics.bottom - fontMetrics.top;
                     // Example: a height of 300 px with a 40 px font height gives 7.5 lines. The
-                    // extra line spacing between lines is tested next, and one line is taken off
-                    // if it no longer fits.
+                    // space between lines (the line height, with the 1.2 multiplier and the extra,
+                    // less the font height: 48 - 40 = 8 px here) is tested next; if they no longer
+                    // fit, the count is what fits with it, 308/48 = 6.4 lines.
                     float totalLineCount = AutoTextView.this.getMeasuredHeight()/fontHeight;
-                    float totalLintSpaceHeight = textView.getLineSpacingExtra();
+                    float totalLintSpaceHeight = textView.getLineHeight() - fontHeight;
                     if(totalLineCount * fontHeight + (totalLineCount - 1) * totalLintSpaceHeight > height) {
-                        totalLineCount -= 1;
+                        totalLineCount = (height + totalLintSpaceHeight) / (fontHeight + totalLintSpaceHeight);
                     }
-            		// The cast truncates, so 7.5 lines becomes 7.
+            		// The cast truncates, so 6.4 lines becomes 6.
             		mLineCount = (int)totalLineCount;
 
                     LogUtil.e(AutoTextView.class.getSimpleName(), "makeView() fontHeight:" + fontHeight + " lineSpacingExtra:" + textView.getLineSpacingExtra() + " height:" + height + " measuredHeight:" + getMeasuredHeight()  +" lineCount:" + mLineCount);

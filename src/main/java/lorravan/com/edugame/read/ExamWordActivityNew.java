@@ -194,10 +194,9 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
                     return_test_exam.setVisibility(View.GONE);
                     Intent intent = new Intent(ExamWordActivityNew.this, StartTestActivity.class);
                     intent.putExtra("wordCount", wordCount);
-                    // Elapsed reading time in seconds is read back from the two timer labels.
-                    // updateView wraps minutes at 60, so a reading of an hour or more is
-                    // undercounted.
-                    intent.putExtra("time", Integer.valueOf("" + mint.getText()) * 60 + Integer.valueOf("" + sec.getText()));
+                    // Elapsed reading time in seconds, from the timer's count (its minute label
+                    // wraps at 60).
+                    intent.putExtra("time", (int) timeusedinsec);
                     intent.putExtra("result", result1);
                     intent.putExtra("tag", tag);
 
@@ -501,6 +500,8 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
                             e.printStackTrace();
                             SaveFile.saveRecordJsonArray(content, isSubmit, ExamWordActivityNew.this, 0, false);
                         }
+                    } else {
+                        SaveFile.saveRecordJsonArray(content, isSubmit, ExamWordActivityNew.this, 0, false);
                     }
                 }
 

@@ -497,6 +497,8 @@ public class ReadWordActivityNew extends BaseActivity implements FlipView.OnFlip
                         e.printStackTrace();
                         SaveFile.saveRecordJsonArray(content, isSubmit, ReadWordActivityNew.this, 0, false);
                     }
+                } else {
+                    SaveFile.saveRecordJsonArray(content, isSubmit, ReadWordActivityNew.this, 0, false);
                 }
 
             }

@@ -20,7 +20,7 @@ public class GameHintActivity extends BaseGameActivity {
     /**
      * 第一张动物图片的资源id，其余动物图片的id依次加1
      */
-    private static final int CREATURE_FIRST_ID = 2131165393;
+    private static final int CREATURE_FIRST_ID = R.drawable.creature_01;
 
     private ImageView iv_creature;
     private TextView tv_count;

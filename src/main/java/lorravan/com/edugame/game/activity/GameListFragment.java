@@ -634,7 +634,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
                             JSONObject student=jsonObject.optJSONObject("data").optJSONObject("student");
                             String is_member = student.optString("is_member");
                             SharedPrefUtils.putString(getActivity(), "is_member", is_member);
-                        }else if(code==1000){
+                        }else if(code==1000 && getActivity() != null){
                             SharedPrefUtils.removeString(getActivity(), "phone");
                             SharedPrefUtils.removeString(getActivity(), "userid");
                             if(!TextUtils.isEmpty(msg)){

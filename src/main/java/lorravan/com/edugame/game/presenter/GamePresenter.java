@@ -7,6 +7,7 @@ import com.lorravan.framework.util.LogUtil;
 import java.util.Date;
 import java.util.Random;
 
+import lorravan.com.edugame.R;
 import lorravan.com.edugame.game.GameVI;
 import lorravan.com.edugame.game.Record;
 import lorravan.com.edugame.game.RecordDao;
@@ -129,7 +130,7 @@ public abstract class GamePresenter extends BasePresenter<GameVI> {
     public int randomImageResouceId() {
         // Returns the fixed offset plus a value in 0..mImgTotalNumber-1, so the result stays
         // within a run of 24 consecutive ids.
-        return mRandom.nextInt(mImgTotalNumber) + 2131165393;
+        return mRandom.nextInt(mImgTotalNumber) + R.drawable.creature_01;
     }
 
     public int getImageNum(){

@@ -218,7 +218,7 @@ public class PerceiveGamePresenter extends GamePresenter {
             if (bmShowCount == 1) {
                 // The essay must contain a '$' when the first round is 1, or lines[1] is out of
                 // range. Everything after the first '$' becomes the remaining essay.
-                String[] lines = essay.split("\\$");
+                String[] lines = essay.split("\\$", 2);
                 essay = lines[1];
                 return new String[]{lines[0]};
             }

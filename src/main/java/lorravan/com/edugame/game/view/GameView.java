@@ -314,6 +314,7 @@ public abstract class GameView extends RelativeLayout implements VI {
 
     protected void reset() {
         mstatus = Status.IDE;
+        mHandler.removeMessages(WHAT_GAME);
         mPresenter.reset();
     }
 
@@ -482,7 +483,7 @@ public abstract class GameView extends RelativeLayout implements VI {
         }
         mstatus = Status.HOMEWORK_HINT;
         // 图片资源 id 起始值加上序号
-        mHomeworkAnswerBm = resizeImage(mHomeworkRightAnswerBitmapPosition + 2131165393, 100, 100, false);
+        mHomeworkAnswerBm = resizeImage(mHomeworkRightAnswerBitmapPosition + R.drawable.creature_01, 100, 100, false);
         // 通知外面游戏状态改变
         if (mGameCallBack != null) {
             mGameCallBack.onGameStatusChanged(mstatus);
@@ -753,7 +754,7 @@ public abstract class GameView extends RelativeLayout implements VI {
                 // Drawing consumes the item, so every invalidate in the playing phase advances the
                 // sequence by one, even when the redraw was not caused by the handler.
                 showInfo = mShowInfos.removeFirst();
-                Bitmap bm = getBitmap(showInfo.getBitmapPosition() + 2131165393);
+                Bitmap bm = getBitmap(showInfo.getBitmapPosition() + R.drawable.creature_01);
                 canvas.drawBitmap(bm, showInfo.getDrawBmX(), showInfo.getDrawBmY(), mPaint);
             }
         }

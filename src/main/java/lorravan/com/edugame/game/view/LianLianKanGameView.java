@@ -123,8 +123,8 @@ public class LianLianKanGameView extends GameView {
     @Override
     protected void onHomeworking() {
         // Two matched pairs finish a round; isRight has already queued onHomeworkingOver, so the
-        // timer loop stops here.
-        if (mCurrentRightAnswerCount == 2) {
+        // timer loop stops here. So does a round whose time ran out (a tick after a resume).
+        if (mCurrentRightAnswerCount == 2 || mHomeworkingTime < 0) {
             //已完成一关
             return;
         }
@@ -374,7 +374,7 @@ public class LianLianKanGameView extends GameView {
                 continue;
             }
             //图片资源id = 图片位置 + 起始资源id
-            canvas.drawBitmap(getBitmap(info.getBitmapPosition() + 2131165393),
+            canvas.drawBitmap(getBitmap(info.getBitmapPosition() + R.drawable.creature_01),
                     info.getDrawBmX(), info.getDrawBmY(), mPaint);
         }
     }

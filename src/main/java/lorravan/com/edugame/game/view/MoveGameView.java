@@ -59,6 +59,10 @@ public class MoveGameView extends GameView {
     @Override
     protected void  onHomeworking() {
         super.onHomeworking();
+        // A tick after a resume finds the question still up: it stays, alone.
+        if (dialog != null && dialog.getDialog() != null) {
+            return;
+        }
         // The old dialog is kept until the new one is shown and only then detached, so it stops
         // calling back into this view.
         HomeworkingDialog tempDialog = dialog;
@@ -168,6 +172,13 @@ public class MoveGameView extends GameView {
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            // Recreated by the system without its game view: the game starts over, so this
+            // question goes.
+            if (mGameView == null) {
+                setShowsDialog(false);
+                dismiss();
+                return null;
+            }
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View view = inflater.inflate(R.layout.dialog_move_game_homeworking, null);
@@ -186,7 +197,7 @@ public class MoveGameView extends GameView {
                 }
             }
             // answer bitmaps are consecutive drawable resources starting at this id
-            iv_answer.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131165393 + mGameView.mPresenter.getHomeworkRightAnswerBitmapPosition()));
+            iv_answer.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.creature_01 + mGameView.mPresenter.getHomeworkRightAnswerBitmapPosition()));
             // Returning true for BACK consumes the key, so back never closes the dialog.
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
@@ -199,10 +210,9 @@ public class MoveGameView extends GameView {
 
         @Override
         public void onDestroyView() {
-            // Views are unbound before the image is released. The iv_answer reference is captured
-            // as the argument first, so it is still usable.
-            ButterKnife.unbind(this);
+            // The image is released before unbind clears iv_answer.
             ViewUtils.releaseImageView(iv_answer, true);
+            ButterKnife.unbind(this);
             super.onDestroyView();
         }
 

@@ -572,6 +572,13 @@ public class PerceiveGameView extends GameView {
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            // Recreated by the system without its game view: the game starts over, so this
+            // question goes.
+            if (mGameView == null) {
+                setShowsDialog(false);
+                dismiss();
+                return null;
+            }
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View v = inflater.inflate(R.layout.dialog_perceiveanswer, null);
@@ -598,7 +605,7 @@ public class PerceiveGameView extends GameView {
          * right one, or the loop never ends.
          */
         private synchronized void onCreateViewBypPresenter() {
-            if (mGameView == null || isCreateViewBypPresenter) return;
+            if (mGameView == null || cbs == null || isCreateViewBypPresenter) return;
             isCreateViewBypPresenter = true;
             PerceiveGamePresenter presenter = (PerceiveGamePresenter) mGameView.mPresenter;
             Random random = new Random();

@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,6 +140,23 @@ public class GameListFragmentTest {
         Intent web = shadowOf(panel).getNextStartedActivity();
         assertEquals(WebviewItem.class.getName(), web.getComponent().getClassName());
         assertEquals(AppServer.start() + "res/notice1.html", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aLevelTapAnsweredAfterThePanelClosedChangesNothing() throws Exception {
+        AppTestSupport.Account account = AppTestSupport.newAccount();
+        AppTestSupport.device();
+        ActivityController<PannelActivity> controller = AppTestSupport.openPanel(account);
+        PannelActivity panel = controller.get();
+        until(() -> ((TextView) games(panel).getView().findViewById(R.id.tv_notice)).length() > 0);
+        AppTestSupport.waitNetwork();
+        pick(panel, 0, 0);
+        // logged in on another device meanwhile: the membership check is answered "登录已失效"
+        AppTestSupport.serverLogin(account);
+        level(panel, 0).performClick();
+        controller.pause().stop().destroy();
+        AppTestSupport.waitNetwork();
+        assertNull(shadowOf(panel).getNextStartedActivity());
     }
 
     @Test

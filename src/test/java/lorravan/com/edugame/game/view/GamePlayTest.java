@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -228,7 +229,8 @@ public class GamePlayTest {
         PannelActivity panel = openGames();
         pick(panel, 1, 1); // 无独有偶
         for (int lost = 1; lost >= 0; lost--) {
-            final GameActivity game = play(startLevel(panel, 0));
+            ActivityController<GameActivity> controller = start(startLevel(panel, 0));
+            final GameActivity game = controller.get();
             final GameView view = game.getGameView();
             for (int round = 0; round < 5; round++) {
                 run(game, () -> view.mstatus == GameView.Status.HOMEWORKING);
@@ -245,6 +247,11 @@ public class GamePlayTest {
                 run(game, () -> dialog(game, "lianliankan_game_dialog") != null || started(game) != null);
                 if (round < 4) {
                     DialogFragment next = dialog(game, "lianliankan_game_dialog");
+                    // Home and back with the dialog up: it stays, alone, and the round counts once
+                    controller.pause().stop();
+                    controller.restart().resume();
+                    shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+                    assertEquals(next, dialog(game, "lianliankan_game_dialog"));
                     assertEquals(round < lost ? "继续" : "下一个", ((TextView) next.getView().findViewById(R.id.btn_cancel)).getText());
                     tap(next.getView().findViewById(R.id.btn_cancel));
                 }
@@ -358,6 +365,35 @@ public class GamePlayTest {
         view.findViewById(R.id.btn_exit).performClick();
         assertTrue(game.isFinishing());
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMoveGameQuestionOutlastsHomeAndBackAndGoesWithARecreatedScreen() throws Exception {
+        PannelActivity panel = openGames();
+        pick(panel, 0, 0);
+        ActivityController<GameActivity> controller = start(startLevel(panel, 0));
+        final GameActivity game = controller.get();
+        final GameView view = game.getGameView();
+        run(game, () -> dialog(game, "gameDialog") != null);
+        DialogFragment question = dialog(game, "gameDialog");
+        // Home and back with the question up: that question stays, alone
+        controller.pause().stop();
+        controller.restart().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(question, dialog(game, "gameDialog"));
+        // Home and back, then at once 再看一遍: one picture a tick (500 ms at level 1)
+        controller.pause().stop();
+        controller.restart().resume();
+        tap(question.getView().findViewById(R.id.btn_continue));
+        long restart = SystemClock.uptimeMillis();
+        run(game, () -> view.mShowInfos.size() < 30);
+        assertTrue(SystemClock.uptimeMillis() - restart >= 10 * 500);
+        // the system recreates the screen with the question up: the game starts over, without it
+        run(game, () -> dialog(game, "gameDialog") != null);
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertNull(dialog(controller.get(), "gameDialog"));
+        assertEquals(GameView.Status.PLAYING, controller.get().getGameView().mstatus);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import lorravan.com.edugame.AppTestSupport;
 import lorravan.com.edugame.AutoTextView;
@@ -126,6 +128,11 @@ public class ClassTrainingTest {
         assertEquals(CloseEaysWriteActivity.class.getName(), run(reading, 60000).getComponent().getClassName());
         // 158 characters at 300 a minute
         assertTrue(SystemClock.uptimeMillis() - start >= 158 * 60000 / 300);
+        // a text longer than the area: the lines it shows lie within it
+        area.setText(String.join("\n", Collections.nCopies(40, lines[0])));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView shown = area.getContentView();
+        assertTrue(shown.getLayout().getLineBottom(shown.getMaxLines() - 1) <= area.getHeight());
     }
 
     @Test

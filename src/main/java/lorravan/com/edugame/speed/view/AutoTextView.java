@@ -234,13 +234,13 @@ public class AutoTextView extends LinearLayout {
                     Paint.FontMetrics fm = textView.getPaint().getFontMetrics();
                     float textHeight = fm.bottom - fm.top; //获取文字实际大小
                     float count = getMeasuredHeight() / textHeight;//当前view可容纳的行数
-                    // Multiply-only line spacing leaves getLineSpacingExtra() at 0, so this is
-                    // textHeight*count, which equals height. The drop-a-line branch therefore only
-                    // runs on float rounding.
-                    float surplus = textView.getLineSpacingExtra() * (count - 1) + textHeight * count;//获取当前文字与行间距所占空间
+                    // The space between lines is the line height (with the 1.2 multiplier) less
+                    // the text height; when the lines no longer fit with it, the count is what fits.
+                    float spacing = textView.getLineHeight() - textHeight;
+                    float surplus = spacing * (count - 1) + textHeight * count;//获取当前文字与行间距所占空间
                     float lineCount = count;
-                    if (surplus > height) {//超出范围 则剔除最后一行
-                        lineCount = count - 1;
+                    if (surplus > height) {//超出范围 则只取放得下的行数
+                        lineCount = (height + spacing) / (textHeight + spacing);
                     }
                     // The count is truncated. For example, 100px of height with 30px text gives
                     // 3.33, so 3 lines.

@@ -469,6 +469,20 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
         upDateView();
     }
 
+    /**
+     * After upDateView for a tapped phase: when that phase has no article, says so, keeps the phase
+     * and article shown before and returns false.
+     */
+    private boolean hasArticle(int lastPhase, int lastArticleId) {
+        if (articleId == -1) {
+            Toast.makeText(getActivity(), "没有文章", 0).show();
+            mPhase = lastPhase;
+            articleId = lastArticleId;
+            return false;
+        }
+        return true;
+    }
+
     @Override
     public void onClick(View v) {
         // -1 means no article matched the current level and phase.
@@ -487,11 +501,7 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
                 mPhase = 0;
                 articleId = -1;
                 upDateView();
-                // The tapped phase has no article: say so and keep the phase and article shown before.
-                if (articleId == -1) {
-                    Toast.makeText(getActivity(), "没有文章", 0).show();
-                    mPhase = lastPhase;
-                    articleId = lastArticleId;
+                if (!hasArticle(lastPhase, lastArticleId)) {
                     return;
                 }
                 if (hasOne) {
@@ -513,10 +523,7 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
                 mPhase = 1;
                 articleId = -1;
                 upDateView();
-                if (articleId == -1) {
-                    Toast.makeText(getActivity(), "没有文章", 0).show();
-                    mPhase = lastPhase;
-                    articleId = lastArticleId;
+                if (!hasArticle(lastPhase, lastArticleId)) {
                     return;
                 }
                 if (hasTwo) {
@@ -543,10 +550,7 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
                 mPhase = 2;
                 articleId = -1;
                 upDateView();
-                if (articleId == -1) {
-                    Toast.makeText(getActivity(), "没有文章", 0).show();
-                    mPhase = lastPhase;
-                    articleId = lastArticleId;
+                if (!hasArticle(lastPhase, lastArticleId)) {
                     return;
                 }
                 if (hasThree) {

@@ -342,11 +342,16 @@ public class GamePlayTest {
         }
     }
 
-    @Test
-    public void pauseResumeAndLeave() throws Exception {
+    /** The first game's first level, started from the panel's game list. */
+    private static ActivityController<GameActivity> startFirstGame() throws Exception {
         PannelActivity panel = openGames();
         pick(panel, 0, 0);
-        ActivityController<GameActivity> controller = start(startLevel(panel, 0));
+        return start(startLevel(panel, 0));
+    }
+
+    @Test
+    public void pauseResumeAndLeave() throws Exception {
+        ActivityController<GameActivity> controller = startFirstGame();
         final GameActivity game = controller.get();
         final GameView view = game.getGameView();
         run(game, () -> view.mstatus == GameView.Status.PLAYING && view.mShowInfos.size() < 35);
@@ -369,9 +374,7 @@ public class GamePlayTest {
 
     @Test
     public void theMoveGameQuestionOutlastsHomeAndBackAndGoesWithARecreatedScreen() throws Exception {
-        PannelActivity panel = openGames();
-        pick(panel, 0, 0);
-        ActivityController<GameActivity> controller = start(startLevel(panel, 0));
+        ActivityController<GameActivity> controller = startFirstGame();
         final GameActivity game = controller.get();
         final GameView view = game.getGameView();
         run(game, () -> dialog(game, "gameDialog") != null);

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -103,6 +104,9 @@ public class WelcomeActivityTest {
         }, () -> {
             Robolectric.buildActivity(WelcomeActivity.class).setup();
             AppTestSupport.until(() -> ShadowToast.showedToast("安装包校验失败1次，将重新下载"));
+            // after three tries a dialog ends the start, and no download is left running into the next test
+            AppTestSupport.until(() -> ShadowDialog.getLatestDialog() != null && AppTestSupport.texts(
+                    ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("安装包校验失败次数过多，请检查网络与存储卡稍后再试"));
             return null;
         });
     }

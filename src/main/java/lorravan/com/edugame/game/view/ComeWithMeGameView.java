@@ -40,7 +40,7 @@ public class ComeWithMeGameView extends MoveGameView{
             }else{
                 time = 200;
             }
-            mHandler.sendEmptyMessageDelayed(0, time);
+            mHandler.sendEmptyMessageDelayed(WHAT_GAME, time);
         }
     }
 }

@@ -131,7 +131,7 @@ public class LianLianKanGameView extends GameView {
         if (mHomeworkingTime > 0) {
             invalidate();
             mHomeworkingTime--;
-            mHandler.sendEmptyMessageDelayed(0, mPresenter.getRefreshIntervalTime());
+            mHandler.sendEmptyMessageDelayed(WHAT_GAME, mPresenter.getRefreshIntervalTime());
         } else {
             //提示时间结束
             mHomeworkingTime = -1;
@@ -284,7 +284,7 @@ public class LianLianKanGameView extends GameView {
             invalidate();
             if (mCurrentRightAnswerCount == 2) {
                 //已完成一关
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(WHAT_GAME);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

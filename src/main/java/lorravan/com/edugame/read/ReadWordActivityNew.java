@@ -266,7 +266,7 @@ public class ReadWordActivityNew extends BaseActivity implements FlipView.OnFlip
         int maxWitdh = (int) (width * 0.88f);
         // Each column also reserves two font sizes for the margin and separator. Example: maxWitdh
         // 1760, wordWidth 192, fontSize 48 gives 1760/(192+96) = 6 columns.
-        int originPageColumns = (int) (maxWitdh / (wordWidth + fontSize * 2));
+        int originPageColumns = maxWitdh / (wordWidth + fontSize * 2);
         // Above 2, an odd column count is rounded down to even, so 7 becomes 6. A result of 0
         // would make the i%pageColumns below divide by zero.
         if(originPageColumns > 2){

@@ -127,8 +127,8 @@ public class ComeWithMeGamePresenter extends GamePresenter {
                     continue;
                 }
             }
-            showInfos.add((MoveGameView.ShowInfo) (getShowInfo(i).setBmRect(bitmapWidth, bitmapHeight).setGameRect(screenWidth,screenHeight).setBitmapPosition(j)
-                    .setAutoGameType(autoGameType).initDrawBmPoint()));
+            showInfos.add(getShowInfo(i).setBmRect(bitmapWidth, bitmapHeight).setGameRect(screenWidth,screenHeight).setBitmapPosition(j)
+                    .setAutoGameType(autoGameType).initDrawBmPoint());
         }
         LogUtil.i(getSimpleName(), "addShowInfos() width:" + screenWidth + " height:" + screenHeight + " bmWidth:" + bitmapWidth + " bmHeight:" + bitmapHeight);
         return this;

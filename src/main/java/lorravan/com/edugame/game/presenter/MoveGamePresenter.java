@@ -126,7 +126,7 @@ public class MoveGamePresenter extends GamePresenter{
                     continue;
                 }
             }
-            showInfos.add((MoveGameView.ShowInfo)(getShowInfo(i).setBmRect(bitmapWidth, bitmapHeight).setGameRect(screenWidth, screenHeight).setBitmapPosition(j).setAutoGameType(mGameType).initDrawBmPoint()));
+            showInfos.add(getShowInfo(i).setBmRect(bitmapWidth, bitmapHeight).setGameRect(screenWidth, screenHeight).setBitmapPosition(j).setAutoGameType(mGameType).initDrawBmPoint());
         }
 
 

@@ -452,7 +452,7 @@ public abstract class GameView extends RelativeLayout implements VI {
 
         float widthRatio = (float) screenWidth / (float) 480;
         float heightRatio = (float) screenHeight / (float) 800;
-        float ratio = (float) Math.min(widthRatio, heightRatio);
+        float ratio = Math.min(widthRatio, heightRatio);
 
         return Math.round(35.0F * ratio);
     }

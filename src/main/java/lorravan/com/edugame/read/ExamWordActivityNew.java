@@ -271,7 +271,7 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
 
     }
 
-    public void initFlipView(String con, String title, int width1, int height1) {
+    public void initFlipView(String text, String title, int width1, int height1) {
         // Font size scales with the screen height, 24px at 800px. It uses the display height, not
         // the measured height passed in.
         int sizeChineseChar = (int) (height / 800f * 24);
@@ -302,7 +302,6 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
 
         List<String[]> mLineList = new ArrayList<>();
 
-        String text = con;
         String data = text.replaceAll("\\s*", "");
 
         // Each chunk fills one column: lineCount lines of lineWordCount chars at 2 GBK bytes each.

@@ -293,8 +293,7 @@ public class ReadWordActivityNew extends BaseActivity implements FlipView.OnFlip
                 wordList.add(pageWords);
             }
 
-            String str = wordContent.get(i);
-            pageWords[pageIndex] = str;
+            pageWords[pageIndex] = wordContent.get(i);
         }
 
         adapter = new ReaderViewAdapterNew(getApplicationContext(),

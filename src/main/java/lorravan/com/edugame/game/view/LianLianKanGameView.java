@@ -159,8 +159,7 @@ public class LianLianKanGameView extends GameView {
             stopGame();
             return;
         }
-        GameDialog.Builder builder;
-        dialog = (builder = new GameDialog.Builder())
+        dialog = new GameDialog.Builder()
                 .setMsg(mCurrentRightAnswerCount == 2 ? getContext().getString(R.string.dialog_tv_lian_lian_kan_right_msg) : getContext().getString(R.string.dialog_tv_lian_lian_kan_time_out_msg))
                 .setImageId(mCurrentRightAnswerCount == 2 ? R.drawable.lianliankan_right : R.drawable.lianliankan_error)
                 .setCancelBtnName(mCurrentRightAnswerCount == 2 ? "下一个" : "继续")

@@ -200,7 +200,6 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
                     intent.putExtra("result", result1);
                     intent.putExtra("tag", tag);
 
-                    getIntent().getIntExtra("tag", 2);
                     if (tag == 2) {//阅读测评时传入articleId和年级
                         intent.putExtra("articleId", articleId);
 

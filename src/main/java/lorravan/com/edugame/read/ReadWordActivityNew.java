@@ -452,7 +452,6 @@ public class ReadWordActivityNew extends BaseActivity implements FlipView.OnFlip
         // The record text is the title plus the local time at submission. The same string is saved
         // locally on every path except a login expiry.
         String content = "阅读资料《"+title+"》"+ DateUtil.longToString(System.currentTimeMillis(), "yyyy/MM/dd  HH:mm:ss");
-        String type = String.valueOf(0);
         Map<String, String> params = new HashMap<String, String>();
         params.put("content", content);
 

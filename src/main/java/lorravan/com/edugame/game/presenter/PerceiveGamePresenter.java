@@ -30,7 +30,7 @@ public class PerceiveGamePresenter extends GamePresenter {
     public int mShowImageId;
     public int mHideImageCount;
 
-    String[] chines４ = {"东  南  西  北", "天  下  无  敌", "大  巧  不  工", "天  下  第  一", "笑  傲  江  湖", "天  龙  八  部", "一  统  江  湖", "东  邪  西  毒"};
+    String[] chines4 = {"东  南  西  北", "天  下  无  敌", "大  巧  不  工", "天  下  第  一", "笑  傲  江  湖", "天  龙  八  部", "一  统  江  湖", "东  邪  西  毒"};
 
     String[] chines5 = {"一  打  一  大  片", "小  鸟  天  上  飞", "王  八  地  上  走", "小  鱼  水  中  游", "天  下  第  一  剑", "天  下  第  一  贱", "天  下  第  一  刀", "刀  是  什  么  到", "小  鸟  会  唱  歌"};
 
@@ -40,7 +40,7 @@ public class PerceiveGamePresenter extends GamePresenter {
 
     String[] chines8 = {"猴  子  也  要  吃  香  蕉  呀", "王  八  也  能  地  上  走　　啊", "老  鹰  也  能  天  上  飞  啊", "老  鹰  也  很  想  吃  小  鸡  呀", "俺  的  神  通  永  冠  天  下  哦", "猴  子  也  想  天  下  第  一  啊", "猴  子  也  想  会  唱  歌  哦"};
 
-    String[] chines９ = {"猴  子  它  也  要  吃  香  蕉  呀", "王  八  它  也  能  地  上  走  啊", "老  鹰  它  也  能  天  上  飞  啊", "老  鹰  它  也  很  想  吃  小  鸡  呀", "俺  的  神  通  是  永  冠  天  下  哦", "猴  子  也  是  想  天  下  第  一  啊", "猴  子  也  是  想  会  唱  歌  哦"};
+    String[] chines9 = {"猴  子  它  也  要  吃  香  蕉  呀", "王  八  它  也  能  地  上  走  啊", "老  鹰  它  也  能  天  上  飞  啊", "老  鹰  它  也  很  想  吃  小  鸡  呀", "俺  的  神  通  是  永  冠  天  下  哦", "猴  子  也  是  想  天  下  第  一  啊", "猴  子  也  是  想  会  唱  歌  哦"};
 
     String[] chines10 = {"小  猴  子  它  也,要  吃  香  蕉  呀", "小  王  八  它  也,能  地  上  走  啊", "大  老  鹰  它  也,能  天  上  飞  啊", "大  老  鹰  它,也  很  想  吃  小  鸡  呀", "俺  的  神  通 经,常  永  冠  天  下  哦", "大  猴  子  也  是,想  天  下  第  一  啊", "母  猴  子  也  是,想  会  唱  歌  哦"};
 
@@ -141,12 +141,12 @@ public class PerceiveGamePresenter extends GamePresenter {
         // Type 9 replaces the built-in Chinese phrase arrays with resource arrays. Type 10 must
         // load the English arrays here, because getShowEnglish dereferences them.
         if (mGameType == 9) {
-            chines４ = MyApplication.mApp.getResources().getStringArray(R.array.chinese_4);
+            chines4 = MyApplication.mApp.getResources().getStringArray(R.array.chinese_4);
             chines5 = MyApplication.mApp.getResources().getStringArray(R.array.chinese_5);
             chines6 = MyApplication.mApp.getResources().getStringArray(R.array.chinese_6);
             chines7 = MyApplication.mApp.getResources().getStringArray(R.array.chinese_7);
             chines8 = MyApplication.mApp.getResources().getStringArray(R.array.chinese_8);
-            chines９ = MyApplication.mApp.getResources().getStringArray(R.array.chinese_9);
+            chines9 = MyApplication.mApp.getResources().getStringArray(R.array.chinese_9);
         } else if (mGameType == 10) {
             english_word = MyApplication.mApp.getResources().getStringArray(R.array.english_word);
             english_phrase = MyApplication.mApp.getResources().getStringArray(R.array.english_phrase);
@@ -327,7 +327,7 @@ public class PerceiveGamePresenter extends GamePresenter {
         // Only rounds 1 to 30 get a phrase, always taken from the four-character set. Any other
         // round gets null.
         if (equals(showCount, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30)) {
-            list.add(chines４[random.nextInt(chines４.length)]);
+            list.add(chines4[random.nextInt(chines4.length)]);
             return list.toArray(new String[]{});
         }
         return null;
@@ -469,10 +469,10 @@ public class PerceiveGamePresenter extends GamePresenter {
 
         // Hidden positions are stored as "column" + "row" strings
         while (mHideImagePositions.size() < hideImageCount) {
-            int position = mRandom.nextInt(columnCount);
-            int position2 = mRandom.nextInt(rowCount);
-            if (!mHideImagePositions.contains(position + "" + position2)) {
-                mHideImagePositions.add(position + "" + position2);
+            int column = mRandom.nextInt(columnCount);
+            int row = mRandom.nextInt(rowCount);
+            if (!mHideImagePositions.contains(column + "" + row)) {
+                mHideImagePositions.add(column + "" + row);
             }
         }
 
@@ -501,7 +501,7 @@ public class PerceiveGamePresenter extends GamePresenter {
         // placed and leaves the set empty.
         mHideImageCount = mHideImagePositions.size();
 
-        int oo = 0;
+        int index = 0;
 
         for (int i = 0; i < rowCount; ++i) {
             for (int j = 0; j < columnCount; ++j) {
@@ -514,12 +514,12 @@ public class PerceiveGamePresenter extends GamePresenter {
                 }
                 // From level 6 on, every cell is flagged as shown, and only the image id marks the
                 // hidden ones.
-                PerceiveGameView.ShowInfo point = new PerceiveGameView.ShowInfo(oo).setBitmapPosition(isShow ? mShowImageId : mHideImageId).setGameRect(bitmapAllWidth, bitmapAllHeight).setBmRect(bitmapWidth, bitmapHeight).setLocation(i, j).setShow(level >= 6 || isShow).setOffset(leftWidth, topHeight).initDrawBmPoint();
+                PerceiveGameView.ShowInfo point = new PerceiveGameView.ShowInfo(index).setBitmapPosition(isShow ? mShowImageId : mHideImageId).setGameRect(bitmapAllWidth, bitmapAllHeight).setBmRect(bitmapWidth, bitmapHeight).setLocation(i, j).setShow(level >= 6 || isShow).setOffset(leftWidth, topHeight).initDrawBmPoint();
                 mInfos.add(point);
             }
-            // oo is incremented per row, not per cell, so every ShowInfo in one row gets the same
+            // index is incremented per row, not per cell, so every ShowInfo in one row gets the same
             // index.
-            oo++;
+            index++;
         }
 
         return mInfos;

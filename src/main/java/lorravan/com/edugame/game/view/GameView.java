@@ -811,8 +811,8 @@ public abstract class GameView extends RelativeLayout implements VI {
 
         public abstract T initDrawBmPoint();
 
-        public T setBitmapPosition(int bimapCount) {
-            this.mBimapPosition = bimapCount;
+        public T setBitmapPosition(int bitmapPosition) {
+            this.mBimapPosition = bitmapPosition;
             return (T) this;
         }
 

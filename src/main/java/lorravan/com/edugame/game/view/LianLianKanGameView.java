@@ -392,8 +392,8 @@ public class LianLianKanGameView extends GameView {
          */
         protected float mOffsetX, mOffsetY;
 
-        public ShowInfo(int bitmapPosition) {
-            super(bitmapPosition);
+        public ShowInfo(int index) {
+            super(index);
         }
 
         public ShowInfo setShow(boolean show) {

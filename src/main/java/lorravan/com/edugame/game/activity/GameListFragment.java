@@ -142,7 +142,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
         rl_level = mRootView.findViewById(R.id.rl_level);
         btn_help = (ImageView) mRootView.findViewById(R.id.btn_help);
         btn_help.setOnClickListener(this);
-        intLeftMenu();
+        initLeftMenu();
         setLeftMenuListener();
         initLevel();
         mRootView.findViewById(R.id.iv_startGame).setOnClickListener(this);
@@ -177,7 +177,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void intLeftMenu() {
+    private void initLeftMenu() {
         String[] groupNames = {
                 "视点移动训练",
                 "视幅扩展训练",
@@ -362,7 +362,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
                 btn_help.setImageResource(R.drawable.btn_help_1);
                 break;
             case 1:
-                onLeftMenuExampleGame(childPosition);
+                onLeftMenuExpandGame(childPosition);
                 break;
             case 2:// 感知训练
                 btn_help.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class GameListFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void onLeftMenuExampleGame(int position) {
+    private void onLeftMenuExpandGame(int position) {
         levelMax = 6;
         switch (position) {
             case 0:// 请跟我走

@@ -77,7 +77,7 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
     private ImageView btn_pause_read_word;
     private TextView btn_finish_read_word;
     private int articleId; //阅读测试是文章的id，阅读测评是阅读测评的id
-    private String result1; //测试题的json字符串
+    private String testsJson; //测试题的json字符串
     private int wordCount;
     private String TAG = "ExamWroeNew";
     private String content = "";
@@ -113,14 +113,14 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
         if (tag == 1) {
             articleId = getIntent().getIntExtra("articleId", 0);
             article_des = getIntent().getStringExtra("content");
-            result1 = getIntent().getStringExtra("tests");
-            LogUtil.e(TAG, "在阅读测试阅读界面获取的测试题数据" + result1);
+            testsJson = getIntent().getStringExtra("tests");
+            LogUtil.e(TAG, "在阅读测试阅读界面获取的测试题数据" + testsJson);
             article_tile = getIntent().getStringExtra("title");
             wordCount = getIntent().getIntExtra("wordCount", 0);
         }
         if (tag == 2) {
             articleId = getIntent().getIntExtra("articleId", 0);
-            result1 = SaveFile.readString("Testing" + articleId, this);
+            testsJson = SaveFile.readString("Testing" + articleId, this);
             article_tile = getIntent().getStringExtra("title");
             article_des = getIntent().getStringExtra("des");
             wordCount = getIntent().getIntExtra("count", 0);
@@ -129,7 +129,7 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
         // Test questions either come in the intent (tag 1) or are read from a file saved under
         // "Testing" plus the id (tag 2). The finish button on the last page is shown only when
         // this text is present.
-        if (!TextUtils.isEmpty(result1)) {
+        if (!TextUtils.isEmpty(testsJson)) {
             isCanStart = true;
         }
 
@@ -172,11 +172,11 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
         btn_finish_read_word.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.e(TAG, "测试题的数据" + result1);
+                LogUtil.e(TAG, "测试题的数据" + testsJson);
                 JSONArray jsonStrs = null;
-                if (!TextUtils.isEmpty(result1)) {
+                if (!TextUtils.isEmpty(testsJson)) {
                     try {
-                        jsonStrs = new JSONArray(result1);
+                        jsonStrs = new JSONArray(testsJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -197,7 +197,7 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
                     // Elapsed reading time in seconds, from the timer's count (its minute label
                     // wraps at 60).
                     intent.putExtra("time", (int) timeusedinsec);
-                    intent.putExtra("result", result1);
+                    intent.putExtra("result", testsJson);
                     intent.putExtra("tag", tag);
 
                     if (tag == 2) {//阅读测评时传入articleId和年级
@@ -428,16 +428,16 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
         timeusedinsec++;
         // Minutes shown modulo 60, so one hour reads as 00.
         int min = (int) (timeusedinsec / 60) % 60;
-        int sec_1 = (int) (timeusedinsec % 60);
+        int second = (int) (timeusedinsec % 60);
         if (min < 10) {
             mint.setText("0" + min);
         } else {
             mint.setText("" + min);
         }
-        if (sec_1 < 10) {
-            sec.setText("0" + sec_1);
+        if (second < 10) {
+            sec.setText("0" + second);
         } else {
-            sec.setText("" + sec_1);
+            sec.setText("" + second);
 
         }
     }
@@ -478,20 +478,20 @@ public class ExamWordActivityNew extends BaseActivity implements FlipView.OnFlip
                                     SharedPrefUtils.removeString(ExamWordActivityNew.this, "userid");
                                     // The toast goes through the handler because the callback may
                                     // not be on the main thread.
-                                    Message msg1 = mHandler.obtainMessage();
-                                    msg1.what = 0;
-                                    msg1.obj = msg;
-                                    mHandler.sendMessage(msg1);
+                                    Message message = mHandler.obtainMessage();
+                                    message.what = 0;
+                                    message.obj = msg;
+                                    mHandler.sendMessage(message);
 
                                     AppManager.getInstance().killAllActivity();
                                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                                     startActivity(intent);
                                 } else {
                                     SaveFile.saveRecordJsonArray(content, isSubmit, ExamWordActivityNew.this, 0, false);
-                                    Message msg2 = mHandler.obtainMessage();
-                                    msg2.what = 0;
-                                    msg2.obj = msg;
-                                    mHandler.sendMessage(msg2);
+                                    Message message = mHandler.obtainMessage();
+                                    message.what = 0;
+                                    message.obj = msg;
+                                    mHandler.sendMessage(message);
                                 }
                             }
                         } catch (JSONException e) {

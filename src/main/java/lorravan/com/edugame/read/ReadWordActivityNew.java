@@ -279,10 +279,10 @@ public class ReadWordActivityNew extends BaseActivity implements FlipView.OnFlip
         List<String[]> wordList = new ArrayList<>();
         // All whitespace is removed before splitting, so line breaks in the source text do not
         // survive.
-        String wordContent1 = content.replaceAll("\\s*","");
+        String compactContent = content.replaceAll("\\s*","");
         // The limit is in GBK bytes. Almost every character is two bytes after ToSBC, so each
         // chunk holds about lineWordCount*pageRows characters, one column.
-        List<String> wordContent = split(wordContent1, lineWordCount*pageRows*2, "GBK");
+        List<String> wordContent = split(compactContent, lineWordCount*pageRows*2, "GBK");
         String[] pageWords = null;
         for (int i = 0; i < wordContent.size(); i++) {
             // Chunks fill the columns of a page in order. The last page may have trailing null
@@ -410,10 +410,10 @@ public class ReadWordActivityNew extends BaseActivity implements FlipView.OnFlip
         timeusedinsec++;
         // Minutes wrap back to 00 after an hour, so the display only shows elapsed time modulo 60
         // minutes.
-        int mint1 = (int)(timeusedinsec/60%60);
-        int sec1 = (int)(timeusedinsec%60);
-        mint.setText(String.format("%02d",mint1));
-        sec.setText(String.format("%02d",sec1));
+        int minute = (int)(timeusedinsec/60%60);
+        int second = (int)(timeusedinsec%60);
+        mint.setText(String.format("%02d",minute));
+        sec.setText(String.format("%02d",second));
     }
 
     @Override

@@ -121,7 +121,7 @@ public class ImageLoader {
                 .writeDebugLogs();  // Remove for release app
 
         // 设置默认显示动画、缓存等效果
-        DisplayImageOptions Options = new DisplayImageOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)  //缓存到内存
                 .cacheOnDisk(true)  //缓存到磁盘
                 .considerExifParams(true)   // 考虑图片的EXIF信息
@@ -129,7 +129,7 @@ public class ImageLoader {
                 .build();
 
         // These defaults apply only to calls that pass no options of their own.
-        builder.defaultDisplayImageOptions(Options);
+        builder.defaultDisplayImageOptions(options);
 
         //设置磁盘缓存
         LruDiskCache lruDiskCache = null;

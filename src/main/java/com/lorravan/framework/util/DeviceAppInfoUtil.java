@@ -34,19 +34,19 @@ public class DeviceAppInfoUtil {
 	/**
 	 * 获取渠道
 	 * 
-	 * @param paramContext
+	 * @param context
 	 * @return
 	 */
-	public static String getChannelName(Context paramContext) {
+	public static String getChannelName(Context context) {
 		try {
-			String str = paramContext.getPackageName();
-			ApplicationInfo localApplicationInfo = paramContext
-					.getPackageManager().getApplicationInfo(str, 128);
+			String packageName = context.getPackageName();
+			ApplicationInfo applicationInfo = context
+					.getPackageManager().getApplicationInfo(packageName, 128);
 			// Returns null when no metadata exists but "" when the package lookup fails, so
 			// callers must handle both.
-			if (localApplicationInfo.metaData == null)
+			if (applicationInfo.metaData == null)
 				return null;
-			return localApplicationInfo.metaData.getString("UMENG_CHANNEL");
+			return applicationInfo.metaData.getString("UMENG_CHANNEL");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "";
@@ -178,8 +178,8 @@ public class DeviceAppInfoUtil {
 	@SuppressWarnings("deprecation")
 	@SuppressLint("MissingPermission")
 	public static String getPhoneNum(Context context) {
-		TelephonyManager iPhoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return iPhoneManager.getLine1Number();
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return telephonyManager.getLine1Number();
 	}
 
 	/** 获取运营商名称 */

@@ -229,10 +229,10 @@ public abstract class BaseDao<Entity> implements Dao<Entity> {
     }
 
     @Override
-    public int delteEntity(Entity offlineBookListEntity) {
+    public int delteEntity(Entity entity) {
         try
         {
-            return mDao.delete(offlineBookListEntity);
+            return mDao.delete(entity);
         }
         catch (SQLException e)
         {

@@ -39,9 +39,9 @@ public class HttpUtil {
                 Class shareDaoClass = Class.forName("com.lorravan.speadread.db.dao.ShareDao");
                 Object shareDao = DaoManager.getInstance().getDao(shareDaoClass);
                 Method getLoginToken = shareDaoClass.getMethod("getLoginToken");
-                Object sToken = getLoginToken.invoke(shareDao);
-                if (sToken != null) {
-                    header = String.valueOf(sToken);
+                Object token = getLoginToken.invoke(shareDao);
+                if (token != null) {
+                    header = String.valueOf(token);
                     FrameworkApplication.mApp.mLoginToken = header;
                 }
             } catch (Exception e) {

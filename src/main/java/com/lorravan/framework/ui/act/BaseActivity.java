@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return null;
     }
 
-    public void showMsg(String msg, boolean code) {
+    public void showMsg(String msg, boolean isTime) {
     }
 
     protected abstract void initView();

@@ -72,13 +72,13 @@ public abstract class MVPActivity<P extends Presenter> extends BaseActivity
 		Exception simpleExce = null;
 
 		try {
-			Class<P> perstenter = (Class<P>) ReflectUtil
+			Class<P> presenterClass = (Class<P>) ReflectUtil
 					.getGenericSuperClass(getClass());
 
-			Constructor<P> perConstructor = perstenter
+			Constructor<P> presenterConstructor = presenterClass
 					.getConstructor(VI.class);
 
-			mPresenter = perConstructor.newInstance(this);
+			mPresenter = presenterConstructor.newInstance(this);
 
 		} catch (ClassNotFoundException e) {
 			simpleExce = e;

@@ -213,9 +213,9 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
 		imageGroupId = noPressId;
 	}
 
-	public void setGroupTextColor(int pressId, int noPressId) {
-		groupTextColor_press = pressId;
-		groupTextColor = noPressId;
+	public void setGroupTextColor(int pressColor, int noPressColor) {
+		groupTextColor_press = pressColor;
+		groupTextColor = noPressColor;
 	}
 
 	public void setChildBackground(int pressId, int noPressId) {
@@ -223,9 +223,9 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
 		imageChildId = noPressId;
 	}
 
-	public void setChildTextColor(int pressId, int noPressId) {
-		childTextColor_press = pressId;
-		childTextColor = noPressId;
+	public void setChildTextColor(int pressColor, int noPressColor) {
+		childTextColor_press = pressColor;
+		childTextColor = noPressColor;
 	}
 
 	/** 设置选中的一级、二级菜单位置 */
@@ -237,7 +237,7 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
 	}
 
 	/** 设置选中的一级菜单位置 */
-	public void setSelectPosition(int grouPosition) {
-		setSelectPosition(grouPosition, -1);
+	public void setSelectPosition(int groupPosition) {
+		setSelectPosition(groupPosition, -1);
 	}
 }

@@ -101,21 +101,21 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/** 初始化左侧菜单栏 */
-	private void initLeftMenu(ViewGroup mRootView, LayoutInflater mInflater) {
+	private void initLeftMenu(ViewGroup rootView, LayoutInflater inflater) {
 		mLeftMenuAdapter = getLeftMenuAdapter();
 		if (mLeftMenuAdapter != null) {
 			// The menu takes a quarter of the display width, e.g. 270px on a 1080px-wide screen.
 			int leftWidth = getActivity().getWindowManager()
 					.getDefaultDisplay().getWidth() / 4;
-			mRootView.addView((LinearLayout) mInflater.inflate(
+			rootView.addView((LinearLayout) inflater.inflate(
 					R.layout.left_menu_content, null),
 					new ViewGroup.LayoutParams(leftWidth,
 							ViewGroup.LayoutParams.MATCH_PARENT));
-			ll_title = mRootView.findViewById(R.id.ll_title);
-			mTvTitle = (TextView) mRootView.findViewById(R.id.tv_title);
-			mElvLeftMenus = (ExpandableListView) mRootView
+			ll_title = rootView.findViewById(R.id.ll_title);
+			mTvTitle = (TextView) rootView.findViewById(R.id.tv_title);
+			mElvLeftMenus = (ExpandableListView) rootView
 					.findViewById(R.id.elv_pc);
-			View backup = mRootView.findViewById(R.id.btn_backup);
+			View backup = rootView.findViewById(R.id.btn_backup);
 			backup.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -166,11 +166,11 @@ public abstract class BaseFragment extends Fragment {
 					}
 				});
 		// 监听一级菜单(点击)
-		ExpandableListView.OnGroupClickListener mOnGroupClickListener = new ExpandableListView.OnGroupClickListener() {
+		ExpandableListView.OnGroupClickListener groupClickListener = new ExpandableListView.OnGroupClickListener() {
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v,
 										int groupPosition, long id) {
-				String mGroupName = String.valueOf(mLeftMenuAdapter
+				String groupName = String.valueOf(mLeftMenuAdapter
 						.getGroup(groupPosition));
 				// Clicking the already selected group returns false so the list handles it, which
 				// lets it collapse or expand.
@@ -182,7 +182,7 @@ public abstract class BaseFragment extends Fragment {
 						.setSelectPosition(mLeftMenuSlectGroupPosition);
 				String[] child = mLeftMenuAdapter.getChild(groupPosition);
 				if (child == null || child.length == 0) {
-					onLeftMenuGroupClick(parent, v, groupPosition, mGroupName);
+					onLeftMenuGroupClick(parent, v, groupPosition, groupName);
 				} else {
 					// The delay of 100 ms lets the group finish expanding before the auto-click
 					// runs.
@@ -203,7 +203,7 @@ public abstract class BaseFragment extends Fragment {
 			}
 		};
 		// 监听二级子菜单
-		ExpandableListView.OnChildClickListener mOnChildClickListener = new ExpandableListView.OnChildClickListener() {
+		ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
 										int groupPosition, int childPosition,
@@ -221,15 +221,15 @@ public abstract class BaseFragment extends Fragment {
 				mLeftMenuAdapter.setSelectPosition(
 						mLeftMenuSlectGroupPosition,
 						mLeftMenuSlectChildPosition);
-				String mChildName = String.valueOf(mLeftMenuAdapter.getChild(
+				String childName = String.valueOf(mLeftMenuAdapter.getChild(
 						groupPosition, childPosition));
 				onLeftMenuChildClick(parent, v, groupPosition, childPosition,
-						mChildName);
+						childName);
 				return true;
 			}
 		};
-		mElvLeftMenus.setOnGroupClickListener(mOnGroupClickListener);
-		mElvLeftMenus.setOnChildClickListener(mOnChildClickListener);
+		mElvLeftMenus.setOnGroupClickListener(groupClickListener);
+		mElvLeftMenus.setOnChildClickListener(childClickListener);
 	}
 
 	public String getSimpleName() {

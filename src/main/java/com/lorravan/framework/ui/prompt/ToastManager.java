@@ -22,10 +22,10 @@ public class ToastManager {
     public static void showError(String errStr, boolean isShowLong) {
         toast = Toast.makeText(FrameworkApplication.mApp, errStr, getDuration(isShowLong));
 
-        View mView = toast.getView();
-        TextView tv = ((TextView) mView.findViewById(android.R.id.message));
+        View view = toast.getView();
+        TextView tv = ((TextView) view.findViewById(android.R.id.message));
         // 0xb0000000 is black with alpha 0xb0, a translucent dark background.
-        mView.setBackgroundColor(0xb0000000);
+        view.setBackgroundColor(0xb0000000);
         // Single line keeps the message to one row; longer text is cut off rather than wrapped.
         tv.setSingleLine(true);
         toast.show();
@@ -34,9 +34,9 @@ public class ToastManager {
     public static void show(String str, boolean isShowLong) {
         toast = Toast.makeText(FrameworkApplication.mApp, str, getDuration(isShowLong));
 
-        View mView = toast.getView();
-        TextView tv = ((TextView) mView.findViewById(android.R.id.message));
-        mView.setBackgroundColor(0xb0000000);
+        View view = toast.getView();
+        TextView tv = ((TextView) view.findViewById(android.R.id.message));
+        view.setBackgroundColor(0xb0000000);
         tv.setSingleLine(true);
         toast.show();
     }

@@ -49,39 +49,39 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityCreated(Activity paramActivity, Bundle paramBundle) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // A new activity being created cancels any pending application exit.
         FrameworkApplication.mApp.cancelExit();// 取消注册关闭程序
-        pushActivity(paramActivity);
+        pushActivity(activity);
     }
 
     @Override
-    public void onActivityDestroyed(Activity paramActivity) {
-        popupActivity(paramActivity);
+    public void onActivityDestroyed(Activity activity) {
+        popupActivity(activity);
     }
 
     @Override
-    public void onActivityPaused(Activity paramActivity) {
-
-    }
-
-    @Override
-    public void onActivityResumed(Activity paramActivity) {
+    public void onActivityPaused(Activity activity) {
 
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle) {
+    public void onActivityResumed(Activity activity) {
 
     }
 
     @Override
-    public void onActivityStarted(Activity paramActivity) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
     }
 
     @Override
-    public void onActivityStopped(Activity paramActivity) {
+    public void onActivityStarted(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
 
     }
 

@@ -31,10 +31,10 @@ public class WeakHashSet<Bean> implements Set<Bean> {
     }
 
     @Override
-    public boolean add(Bean Bean) {
+    public boolean add(Bean bean) {
         // The value is always the non-null 1, so a null result from put means the key was new;
         // re-adding an equal element returns false and leaves lastRef as it was.
-        Object result = hashMap.put(Bean, 1);
+        Object result = hashMap.put(bean, 1);
         boolean added = result == null;
         if (added) {
             if (lastRef != null) {
@@ -42,7 +42,7 @@ public class WeakHashSet<Bean> implements Set<Bean> {
             }
             // Held weakly, so it does not keep the element in the map; getLast() can return null
             // once the element is collected, even while the map has not yet purged it.
-            lastRef = new WeakReference<>(Bean);
+            lastRef = new WeakReference<>(bean);
         }
         return added;
     }
@@ -125,8 +125,8 @@ public class WeakHashSet<Bean> implements Set<Bean> {
         } else {
             //iterate over this set and remove items contained in the collection
             for (Iterator<Bean> iterator = this.iterator(); iterator.hasNext(); ) {
-                Bean Bean = iterator.next();
-                if (collection.contains(Bean)) {
+                Bean bean = iterator.next();
+                if (collection.contains(bean)) {
                     // Removing through the iterator keeps the key-set iteration valid; this.remove
                     // here would fail the iteration.
                     iterator.remove();
@@ -141,8 +141,8 @@ public class WeakHashSet<Bean> implements Set<Bean> {
     public boolean retainAll(@NonNull Collection<?> collection) {
         boolean changed = false;
         for (Iterator<Bean> iterator = this.iterator(); iterator.hasNext(); ) {
-            Bean Bean = iterator.next();
-            if (!collection.contains(Bean)) {
+            Bean bean = iterator.next();
+            if (!collection.contains(bean)) {
                 iterator.remove();
                 changed = true;
             }
@@ -171,8 +171,8 @@ public class WeakHashSet<Bean> implements Set<Bean> {
         // The size is only a capacity hint; elements collected during the loop just leave the list
         // shorter.
         ArrayList<Bean> arrayList = new ArrayList<>(this.size());
-        for (Bean Bean : this) {
-            arrayList.add(Bean);
+        for (Bean bean : this) {
+            arrayList.add(bean);
         }
         return arrayList;
     }

@@ -69,23 +69,23 @@ public class HttpRequestParam {
     /**
      * The prefix and resource are joined as they are, with no slash added between them.
      */
-    public static HttpRequestParam newInstance(String urlPrefix, String resouce, HttpRequestListener listener) {
+    public static HttpRequestParam newInstance(String urlPrefix, String resource, HttpRequestListener listener) {
         String requestURL;
-        boolean resouceIscCancel = TextUtils.isEmpty(resouce);
+        boolean resourceIsEmpty = TextUtils.isEmpty(resource);
         if (TextUtils.isEmpty(urlPrefix)) {
-            if (resouceIscCancel) {
+            if (resourceIsEmpty) {
                 throw new RuntimeException("HttpRequestParam.newInstance() requestUrl和resouceNamed都为空");
             } else {
                 // If setDefaultURLPrefix was never called the url starts with "null", e.g.
                 // "nulluser".
-                requestURL = mDefaultURLPrefix + resouce;
+                requestURL = mDefaultURLPrefix + resource;
             }
         } else {
-            if (resouceIscCancel) {
+            if (resourceIsEmpty) {
                 // A prefix with no resource is used as the full url.
                 requestURL = urlPrefix;
             } else {
-                requestURL = urlPrefix + resouce;
+                requestURL = urlPrefix + resource;
             }
         }
         return new HttpRequestParam(requestURL, listener);

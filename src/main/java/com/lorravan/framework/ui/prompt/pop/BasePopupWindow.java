@@ -199,9 +199,9 @@ public abstract class BasePopupWindow implements OnClickListener {
     public void onClick(final View v) {
         // Per-view drawable wins; the default colour is the fallback only when no entry exists for
         // the id.
-        Integer backgourndId = mViewDrawableSelectCache.get(v.getId());
-        if (backgourndId != null) {
-            v.setBackgroundResource(backgourndId);
+        Integer backgroundId = mViewDrawableSelectCache.get(v.getId());
+        if (backgroundId != null) {
+            v.setBackgroundResource(backgroundId);
         } else {
             int defaultBackgroundColor = getDefaultBackgroundColor();
             if (defaultBackgroundColor != -1) {

@@ -143,9 +143,9 @@ public class PropertyInjection {
 	 * Switches the type to field injection. parameterTypes keeps whatever it held before; field
 	 * validity does not use it.
 	 */
-	public PropertyInjection setFieldInjection(final String filedName, Object fieldValue, boolean reflectSuperClass) {
+	public PropertyInjection setFieldInjection(final String fieldName, Object fieldValue, boolean reflectSuperClass) {
 		this.injectionType = InjectionType.injectionField;
-		this.propertyName = filedName;
+		this.propertyName = fieldName;
 		this.propertyValues = fieldValue;
 		this.reflectSuperClass = reflectSuperClass;
 		return this;

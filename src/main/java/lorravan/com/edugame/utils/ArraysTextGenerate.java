@@ -61,9 +61,9 @@ public class ArraysTextGenerate {
 	private static void splt(String s, List<String> result) {
 		// Splits first on runs of ASCII spaces. Any piece that still holds a space or the
 		// full-width space (12288) is split again on whitespace or full-width spaces.
-		String[] tmpA = s.split("( )+");
-		for (int i = 0; i < tmpA.length; ++i) {
-			String str = tmpA[i];
+		String[] pieces = s.split("( )+");
+		for (int i = 0; i < pieces.length; ++i) {
+			String str = pieces[i];
 			if (str.contains(" ")||str.contains("　")) {
 				System.out.println("has chines kongge");
 				String[] split = str.split("(\\s|　)+");

@@ -116,14 +116,14 @@ public class CrashHandlerHelper {
         try {
             String filePath = null;
             try {
-                Time time = new Time("GMT+8");
-                time.setToNow();// 取得系统时间。
+                Time now = new Time("GMT+8");
+                now.setToNow();// 取得系统时间。
                 // Fields are combined arithmetically without zero padding. For example, 9:07:03
                 // gives 90703 and 10:00:00 gives 100000. Two crashes in the same second produce
                 // the same name, and the later one overwrites the earlier.
-                int date = (time.year * 10000) + ((time.month + 1) * 100) + time.monthDay;
-                int time2 = (time.hour * 10000) + (time.minute * 100) + time.second;
-                filePath = CRASH_REPORTER_PATH + "crash-" + date + "-" + time2
+                int date = (now.year * 10000) + ((now.month + 1) * 100) + now.monthDay;
+                int time = (now.hour * 10000) + (now.minute * 100) + now.second;
+                filePath = CRASH_REPORTER_PATH + "crash-" + date + "-" + time
                         + CRASH_REPORTER_EXTENSION;
                 fos = new FileOutputStream(filePath);
                 crashInfo.store(fos, "UTF-8", null);
@@ -209,20 +209,20 @@ public class CrashHandlerHelper {
         postReportAndDeleteFile(errorStr, file, callback);
     }
 
-    private static void postReportAndDeleteFile(String id, File file, CrashHandler.Callback callback) {
+    private static void postReportAndDeleteFile(String report, File file, CrashHandler.Callback callback) {
         // Every path through this method calls uploadedOne once, including empty content, so the
         // callback's count stays balanced.
-        if (TextUtils.isEmpty(id)) {
+        if (TextUtils.isEmpty(report)) {
             LogUtil.i(TAG, "upload error string error is empty return");
             callback.uploadedOne();
             return;
         }
-        LogUtil.i(TAG, "upload error:" + id);
+        LogUtil.i(TAG, "upload error:" + report);
         String url = URLConnect.CRASH;
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The whole report text is sent as the form field "error".
-        p.put("error", id);
-        OkHttpUtil.post(url, p, new OkHttpUtil.Callback() {
+        params.put("error", report);
+        OkHttpUtil.post(url, params, new OkHttpUtil.Callback() {
             @Override
             public void successByThread(String msg) {
                 LogUtil.i(TAG, "sendCrashLog() send error string ok");
@@ -297,8 +297,8 @@ public class CrashHandlerHelper {
             return;
         }
         try {
-            String id = StreamUtil.loadStringFromFile(file);
-            postReportAndDeleteFile(id, file, callback);
+            String report = StreamUtil.loadStringFromFile(file);
+            postReportAndDeleteFile(report, file, callback);
         } catch (Exception e) {
             LogUtil.e(TAG, "上传异常信息出错", e);
             callback.uploadedOne();

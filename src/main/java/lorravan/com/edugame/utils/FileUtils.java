@@ -65,9 +65,9 @@ public class FileUtils {
             file = createSDFile(path + fileName);
             output = new FileOutputStream(file);
             byte buffer[] = new byte[4 * 1024];
-            int temp;
-            while((temp = input.read(buffer)) != -1){
-                output.write(buffer,0,temp);
+            int len;
+            while((len = input.read(buffer)) != -1){
+                output.write(buffer,0,len);
             }
             output.flush();
         } catch (IOException e) {

@@ -307,14 +307,14 @@ public class OkHttpUtil {
                     // do not need to fit in memory.
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
-                    long remaining = contentLength();
+                    long total = contentLength();
                     long current = 0;
                     // Each pass copies at most 2048 bytes. The total reported to progress is the
                     // file length, so a 5000-byte file reports 2048, 4096 and then 5000.
                     for (long readCount; (readCount = source.read(buf, 2048)) != -1; ) {
                         sink.write(buf, readCount);
                         current += readCount;
-                        callBack.progress(remaining, current);
+                        callBack.progress(total, current);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -107,7 +107,7 @@ public abstract class BaseFragment extends Fragment {
 			// The menu takes a quarter of the display width, e.g. 270px on a 1080px-wide screen.
 			int leftWidth = getActivity().getWindowManager()
 					.getDefaultDisplay().getWidth() / 4;
-			rootView.addView((LinearLayout) inflater.inflate(
+			rootView.addView(inflater.inflate(
 					R.layout.left_menu_content, null),
 					new ViewGroup.LayoutParams(leftWidth,
 							ViewGroup.LayoutParams.MATCH_PARENT));

@@ -150,7 +150,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         }
         StringBuilder sb = new StringBuilder();
         for (Iterator<ActivityReference> it = history.iterator(); it.hasNext();) {
-            Activity ref = (Activity) it.next().get();
+            Activity ref = it.next().get();
 
             if (ref == null) {
                 continue;
@@ -176,7 +176,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
             return;
         }
         for (Iterator<ActivityStack.ActivityReference> it = history.iterator(); it.hasNext();) {
-            Activity a = (Activity) it.next().get();
+            Activity a = it.next().get();
             if (a != null) {
                 a.finish();
             }

@@ -41,7 +41,7 @@ public class DeviceAppInfoUtil {
 		try {
 			String packageName = context.getPackageName();
 			ApplicationInfo applicationInfo = context
-					.getPackageManager().getApplicationInfo(packageName, 128);
+					.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			// Returns null when no metadata exists but "" when the package lookup fails, so
 			// callers must handle both.
 			if (applicationInfo.metaData == null)
@@ -241,11 +241,11 @@ public class DeviceAppInfoUtil {
 	private static String getTopActivity(Context context) {
 		// 获取 activityManager
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// Flag 2 is RECENT_IGNORE_UNAVAILABLE; only the most recent task is requested.
-		List<ActivityManager.RecentTaskInfo> activityList = activityManager.getRecentTasks(1, 2);
+		// Only the most recent task is requested.
+		List<ActivityManager.RecentTaskInfo> activityList = activityManager.getRecentTasks(1, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
 		ComponentName topActivity = null;
 		if ((activityList != null) && !activityList.isEmpty()) {
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				topActivity = activityList.get(0).topActivity; // 6.0以上获取的是 topActivity ....
 			}else{
 				topActivity = activityList.get(0).origActivity;
@@ -271,7 +271,7 @@ public class DeviceAppInfoUtil {
 		DisplayMetrics dm = new DisplayMetrics();
 
 		// 使用高精度
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealMetrics(dm);
 		} else {
 			display.getMetrics(dm);

@@ -106,7 +106,7 @@ public class PromptUtil {
             }
         });
         // setGravity exists on PopupMenu only from API 23.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             popupMenu.setGravity(Gravity.LEFT);
         }
         popupMenu.show();

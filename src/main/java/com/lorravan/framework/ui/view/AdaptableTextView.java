@@ -30,7 +30,7 @@ public class AdaptableTextView extends TextView {
         super(context);
         // Rows are counted with getLineHeight(), the primary font's line height: taller lines for
         // fallback (CJK) fonts, newer platforms' default, would push the column's last rows out.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setFallbackLineSpacing(false);
         }
     }

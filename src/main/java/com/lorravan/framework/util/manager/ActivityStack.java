@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class ActivityStack implements Application.ActivityLifecycleCallbacks {
 
     private static class ActivityReference extends WeakReference<Activity> {
@@ -41,7 +41,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     }
 
 	private boolean registerActivityLifecycleCallBacks(Application application) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             application.registerActivityLifecycleCallbacks(this);
             return true;
         }

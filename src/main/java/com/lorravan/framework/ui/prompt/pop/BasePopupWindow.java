@@ -33,7 +33,7 @@ public abstract class BasePopupWindow implements OnClickListener {
     protected BaseFragment       mFragment;
     protected Map<Integer, Integer> mViewDrawableSelectCache;
     /** 宽高的属性为 ViewGroup.LayoutParams.WRAP_CONTENT ; 也就是说不给宽高 */
-    protected int                mWidth    = -2, mHeight = -2;
+    protected int                mWidth    = ViewGroup.LayoutParams.WRAP_CONTENT, mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
     private String               mTag;
     protected boolean            mDismiss  = true;
     protected boolean            openAnimation;
@@ -73,8 +73,8 @@ public abstract class BasePopupWindow implements OnClickListener {
     protected BasePopupWindow(FragmentActivity act, View contentView) {
         this.mAct = act;
         this.mContentView = contentView;
-        this.mWidth = -2;
-        this.mHeight = -2;
+        this.mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+        this.mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         init();
     }
 

@@ -208,14 +208,14 @@ public final class AppServer {
                     continue;
                 }
                 String[] request = line.split(" ");
-                Map<String, String> h = new HashMap<>(); // header names in lower case
+                Map<String, String> headers = new HashMap<>(); // header names in lower case
                 for (String head; !(head = readLine(in)).isEmpty(); ) {
                     int colon = head.indexOf(':');
-                    h.put(head.substring(0, colon).trim().toLowerCase(), head.substring(colon + 1).trim());
+                    headers.put(head.substring(0, colon).trim().toLowerCase(), head.substring(colon + 1).trim());
                 }
-                byte[] body = readBody(in, h);
-                handle(request[1], h, body, out);
-                if ("close".equalsIgnoreCase(h.get("connection"))) {
+                byte[] body = readBody(in, headers);
+                handle(request[1], headers, body, out);
+                if ("close".equalsIgnoreCase(headers.get("connection"))) {
                     return;
                 }
             }
@@ -224,7 +224,7 @@ public final class AppServer {
         }
     }
 
-    private void handle(String target, Map<String, String> h, byte[] body, OutputStream out) throws IOException {
+    private void handle(String target, Map<String, String> headers, byte[] body, OutputStream out) throws IOException {
         try {
             int q = target.indexOf('?');
             // The app's URLs hold a doubled slash ("//api/login"): fold it.
@@ -232,7 +232,7 @@ public final class AppServer {
             Map<String, String> form = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
             parseUrlEncoded(q < 0 ? null : target.substring(q + 1), form);
-            String type = h.get("content-type");
+            String type = headers.get("content-type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), form, files);
             } else {
@@ -247,7 +247,7 @@ public final class AppServer {
                 if (!path.startsWith("/stub/")) {
                     lastForms.put(path, new HashMap<>(form));
                 }
-                reply = route(path, h, form, files);
+                reply = route(path, headers, form, files);
             }
             send(out, reply == null ? 404 : 200, "application/json; charset=utf-8",
                     bytes(reply == null ? msg(404, "not found") : reply));
@@ -257,9 +257,9 @@ public final class AppServer {
         }
     }
 
-    private Object route(String path, Map<String, String> h, Map<String, String> form, Map<String, byte[]> files) {
+    private Object route(String path, Map<String, String> headers, Map<String, String> form, Map<String, byte[]> files) {
         if (USER_PATHS.contains(path)) {
-            Account me = user(h);
+            Account me = user(headers);
             return me == null ? msg(1000, "登录已失效，请重新登录") : userRoute(path, me, form);
         }
         String account = form.get("account");
@@ -331,14 +331,14 @@ public final class AppServer {
                     return msg(1, "密码错误");
                 }
                 a.token = token(); // a new login ends the previous session
-                if (!empty(h.get("account"))) {
-                    a.phone = h.get("account");
+                if (!empty(headers.get("account"))) {
+                    a.phone = headers.get("account");
                 }
                 return ok(obj("uid", a.uid, "token", a.token));
             }
             case "/api/affiche":
                 // Public list; a caller that sends a uid must hold a live token.
-                if (!empty(h.get("uid")) && user(h) == null) {
+                if (!empty(headers.get("uid")) && user(headers) == null) {
                     return msg(1000, "登录已失效，请重新登录");
                 }
                 JSONArray notices = dataArray("notices.json");
@@ -482,9 +482,9 @@ public final class AppServer {
     }
 
     /** The user whose uid and token headers match a live session, else null. */
-    private Account user(Map<String, String> h) {
-        Account a = byUid.get(num(h.get("uid")));
-        return a != null && a.token != null && a.token.equals(h.get("token")) ? a : null;
+    private Account user(Map<String, String> headers) {
+        Account a = byUid.get(num(headers.get("uid")));
+        return a != null && a.token != null && a.token.equals(headers.get("token")) ? a : null;
     }
 
     /** True (and the code is used up) when code and accessToken match the SMS issued to this account for this type. */
@@ -613,17 +613,17 @@ public final class AppServer {
     }
 
     /** The request body: Content-Length bytes, or the chunks of a chunked body. */
-    static byte[] readBody(InputStream in, Map<String, String> h) throws IOException {
+    static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if ("chunked".equalsIgnoreCase(h.get("transfer-encoding"))) {
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
             for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
                 body.write(readN(in, n));
             }
             while (!readLine(in).isEmpty()) {
                 // trailers
             }
-        } else if (h.containsKey("content-length")) {
-            body.write(readN(in, Integer.parseInt(h.get("content-length"))));
+        } else if (headers.containsKey("content-length")) {
+            body.write(readN(in, Integer.parseInt(headers.get("content-length"))));
         }
         return body.toByteArray();
     }

@@ -79,8 +79,8 @@ public class PermissionUtil {
         // Only grantResults is examined, and the permissions array is unused. An empty
         // grantResults (an interrupted or cancelled request) counts as not granted.
         boolean result = grantResults.length > 0;
-        for (int permission : grantResults) {
-            if (permission == PackageManager.PERMISSION_DENIED) {
+        for (int grantResult : grantResults) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 result = false;
             }
         }

@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 import lorravan.com.edugame.game.MyApplication;
 
 public class SharedPrefUtils {
-    private static final String UID = "Uid";
+    private static final String PREFS_NAME = "Uid";
 
     public static SharedPreferences getSharedPref(Context context){
         // The preferences object is created once and cached on MyApplication, so the Context
         // passed on later calls is ignored.
         if(MyApplication.mSp == null){
-            MyApplication.mSp = context.getSharedPreferences(UID, Context.MODE_MULTI_PROCESS);
+            MyApplication.mSp = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
         }
         return MyApplication.mSp;
     }
@@ -23,8 +23,8 @@ public class SharedPrefUtils {
         getSharedPref(context).edit().putString(key, value).commit();
     }
 
-    public static String getString(Context context, String key, String value){
-        return getSharedPref(context).getString(key, value);
+    public static String getString(Context context, String key, String def){
+        return getSharedPref(context).getString(key, def);
     }
 
     public static void removeString(Context context, String key){

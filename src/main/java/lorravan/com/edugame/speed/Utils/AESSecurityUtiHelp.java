@@ -57,7 +57,7 @@ public class AESSecurityUtiHelp {
     public static Key codeToKey(String codeStr) {
         SecretKeySpec key = null;
         try {
-            byte[] decode = Base64.decode(codeStr, 0);
+            byte[] decode = Base64.decode(codeStr, Base64.DEFAULT);
             return new SecretKeySpec(decode, ALGORITHM);
         } catch (Exception e) {
             e(e, "codeToKey() exception() msg:", e.getMessage());
@@ -69,11 +69,11 @@ public class AESSecurityUtiHelp {
         if (str == null) {
             i("data is empty return");
             return null;
-        } else if (TextUtils.isEmpty(str2) || str2.length() != 16) {
+        } else if (TextUtils.isEmpty(str2) || str2.length() != KEY_LENGTH) {
             i("key is empty or key length not equal ", "16", " return");
             return null;
         } else {
-            String decrypt = decrypt(Base64.decode(decryptPreCallback(str), 0), str2.getBytes());
+            String decrypt = decrypt(Base64.decode(decryptPreCallback(str), Base64.DEFAULT), str2.getBytes());
             return decrypt;
         }
     }
@@ -89,9 +89,9 @@ public class AESSecurityUtiHelp {
 
     private static Cipher getCipher(byte[] key, boolean isEncrypt) throws Exception {
         Cipher instance = Cipher.getInstance(KEY_ALGORITHM);
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key, ALGORITHM);
         String salt = getSalt(key);
-        instance.init(isEncrypt ? 1 : 2, secretKeySpec, new IvParameterSpec(salt.getBytes()));
+        instance.init(isEncrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(salt.getBytes()));
         return instance;
     }
 
@@ -117,7 +117,7 @@ public class AESSecurityUtiHelp {
         String str = null;
         if (data == null) {
             i("data is empty return");
-        } else if (TextUtils.isEmpty(key) || key.length() != 16) {
+        } else if (TextUtils.isEmpty(key) || key.length() != KEY_LENGTH) {
             i("key is empty or key length not equal ", "16", " return");
         } else {
             try {
@@ -129,7 +129,7 @@ public class AESSecurityUtiHelp {
                     if (encrypt == null) {
                         i("exception return null");
                     } else {
-                        str = encryptPostCallback(Base64.encodeToString(encrypt, 0));
+                        str = encryptPostCallback(Base64.encodeToString(encrypt, Base64.DEFAULT));
                     }
                 }
             } catch (Exception e) {
@@ -142,7 +142,7 @@ public class AESSecurityUtiHelp {
     public static String generateKeyStr() {
         String str = null;
         try {
-            return Base64.encodeToString(getKey().getEncoded(), 0);
+            return Base64.encodeToString(getKey().getEncoded(), Base64.DEFAULT);
         } catch (Exception e) {
             e(e, "getKeyStr() exception return null");
             return str;

@@ -31,7 +31,7 @@ public class HttpUtils {
             httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpURLConnection.setRequestProperty("Content-Length", String.valueOf(bytes.length));
             httpURLConnection.getOutputStream().write(bytes);
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 str = dealResponseResult(httpURLConnection.getInputStream());
                 LogUtil.e("ddd", "返回的数据" + str);
                 return str;
@@ -52,7 +52,7 @@ public class HttpUtils {
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setRequestMethod("POST");
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return dealResponseResult(httpURLConnection.getInputStream());
             }
             return "";

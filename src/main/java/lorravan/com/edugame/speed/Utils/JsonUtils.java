@@ -50,7 +50,7 @@ public class JsonUtils {
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
-            Toast.makeText(context, "数据解析失败", 0).show();
+            Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
             return null;
         }
     }

@@ -139,7 +139,7 @@ public class AutoTextView extends LinearLayout {
         final Rotate3dAnimation rotation = new Rotate3dAnimation(start, end, turnIn, turnUp);
         // Reads level "Rid" from the "Rid" preferences file. A level outside 0..49 makes hmap.get
         // return null, and parseLong then throws.
-        SharedPreferences share =  mContext.getSharedPreferences("Rid", 0);
+        SharedPreferences share =  mContext.getSharedPreferences(RATE, Context.MODE_PRIVATE);
         Integer rid = share.getInt(RATE, 0);
         Long speedtime = Long.parseLong(hmap.get(rid));
         // Duration is 8400000 divided by the table value: level 0 gives 8400000/200 = 42000 ms,

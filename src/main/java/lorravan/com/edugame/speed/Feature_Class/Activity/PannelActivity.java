@@ -556,7 +556,7 @@ public class PannelActivity extends BaseActivity implements View.OnClickListener
             String district = location.getDistrict();
             int locType = location.getLocType();
 
-            if (locType == 161) {
+            if (locType == BDLocation.TypeNetWorkLocation) {
                 isLocSucess = true;
                 mLocationClient.stop();
                 postToNet(latitude, longitude, message, province, cityName, district);

@@ -497,7 +497,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
             Intent i = new Intent();
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setAction(android.content.Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri =
                         FileProvider.getUriForFile(this, "lorravan.com.edugame.fileprovider", file);
                 //Granting Temporary Permissions to a URI

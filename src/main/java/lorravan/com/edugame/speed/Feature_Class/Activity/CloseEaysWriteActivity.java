@@ -48,7 +48,7 @@ public class CloseEaysWriteActivity extends BaseActivity implements View.OnClick
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//设置全屏模式
         setContentView(R.layout.activity_close_eays_write);
-        inter = (ArrayList<Integer>) getIntent().getIntegerArrayListExtra("inter");
+        inter = getIntent().getIntegerArrayListExtra("inter");
         title = getIntent().getStringExtra("title");
         speedContent = getIntent().getIntExtra("speedContent", 0);
         des = getIntent().getStringExtra("des");

@@ -188,7 +188,7 @@ public class CampusItemFrgment extends Fragment {
             }
             JSONObject opt = null;
             for (int i = 0; i < len; i++) {
-                opt = (JSONObject) jsonArray.optJSONObject(i);
+                opt = jsonArray.optJSONObject(i);
                 opt.optInt("id");
                 final String titles = opt.optString("title");
                 textViews[i].setText(titles);

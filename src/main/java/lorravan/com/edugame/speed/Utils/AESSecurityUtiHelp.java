@@ -8,7 +8,6 @@ import java.security.Key;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -26,14 +25,13 @@ public class AESSecurityUtiHelp {
     }
 
     public static Key getKey() {
-        SecretKey key = null;
         try {
             KeyGenerator instance = KeyGenerator.getInstance(ALGORITHM);
             instance.init(KEY_SIZE);
             return instance.generateKey();
         } catch (Exception e2) {
             e(e2, "getKey exception() msg:", e2.getMessage());
-            return key;
+            return null;
         }
     }
 
@@ -55,13 +53,12 @@ public class AESSecurityUtiHelp {
     }
 
     public static Key codeToKey(String codeStr) {
-        SecretKeySpec key = null;
         try {
             byte[] decode = Base64.decode(codeStr, Base64.DEFAULT);
             return new SecretKeySpec(decode, ALGORITHM);
         } catch (Exception e) {
             e(e, "codeToKey() exception() msg:", e.getMessage());
-            return key;
+            return null;
         }
     }
 
@@ -73,8 +70,7 @@ public class AESSecurityUtiHelp {
             i("key is empty or key length not equal ", "16", " return");
             return null;
         } else {
-            String decrypt = decrypt(Base64.decode(decryptPreCallback(str), Base64.DEFAULT), str2.getBytes());
-            return decrypt;
+            return decrypt(Base64.decode(decryptPreCallback(str), Base64.DEFAULT), str2.getBytes());
         }
     }
 
@@ -104,12 +100,11 @@ public class AESSecurityUtiHelp {
     }
 
     private static byte[] encrypt(byte[] data, byte[] key) {
-        byte[] bArr = null;
         try {
             return getCipher(key, true).doFinal(data);
         } catch (Exception e) {
             e(e, "encrypt() exception msg:", e.getMessage());
-            return bArr;
+            return null;
         }
     }
 
@@ -140,12 +135,11 @@ public class AESSecurityUtiHelp {
     }
 
     public static String generateKeyStr() {
-        String str = null;
         try {
             return Base64.encodeToString(getKey().getEncoded(), Base64.DEFAULT);
         } catch (Exception e) {
             e(e, "getKeyStr() exception return null");
-            return str;
+            return null;
         }
     }
 

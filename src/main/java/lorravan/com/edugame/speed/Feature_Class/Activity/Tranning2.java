@@ -110,8 +110,7 @@ public class Tranning2 extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_tranningtwo);
-        Intent intent2 = getIntent();
-        speedContent = intent2.getIntExtra("speedContent", 0);
+        speedContent = getIntent().getIntExtra("speedContent", 0);
         des = getIntent().getStringExtra("des");
         title = getIntent().getStringExtra("title");
         wordCount = getIntent().getIntExtra("wordCount", 0);
@@ -284,7 +283,6 @@ public class Tranning2 extends BaseActivity {
         // The stored Rid value is read but never affects the result. Only speedContent sets the
         // pace.
         int readSpeed = getSharedPreferences(RATE, MODE_PRIVATE).getInt(RATE, 0);
-        readSpeed = Integer.valueOf(readSpeed);
 
         float wordPerSecond = ((float) speedContent / 60.0f);
         // Sweep duration in ms equals characters per line (bytes/2), divided by characters per
@@ -412,7 +410,6 @@ public class Tranning2 extends BaseActivity {
      */
     public int getRowFontSizeCount() {
         int readSpeed = getSharedPreferences(RATE, MODE_PRIVATE).getInt(RATE, 0);
-        readSpeed = Integer.valueOf(readSpeed);
         int fon = speedContent < 1000 ? 24 :
                 speedContent < 2000 ? 28 :
                         speedContent < 3000 ? 32 :

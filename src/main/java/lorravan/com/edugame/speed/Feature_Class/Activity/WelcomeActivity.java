@@ -957,12 +957,7 @@ public class WelcomeActivity extends AutoLayoutActivity {
                 msg.what = 3;
                 msg.arg1 = 75;
                 mHandler.sendMessage(msg);
-                JSONArray jsonArray1 = materials_speedArray;
-                try {
-                    getResourceDes(jsonArray1, "speedUrl", 0);
-                } catch (Throwable e) {
-                    throw e;
-                }
+                getResourceDes(materials_speedArray, "speedUrl", 0);
             } else if (type.equals("speedUrl")) {
                 index = 0;
                 //设置本地资源的版本号和服务器进行对比

@@ -183,7 +183,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.show("为了保证账户安全，请设置密码在6到14位");
                     return;
                 }
-                register();
+                resetPassword();
                 break;
             case R.id.btn_3:
                 Intent intent = new Intent(this, LoginActivity.class);
@@ -196,7 +196,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * 重置密码
      */
-    private void register() {
+    private void resetPassword() {
         String encryptPhone = AESSecurityUtiHelp.encrypt(phoneNum, EncryptUtil.getDefaultSecretKey());
         String pwd = phonePwd + "tdrh*";
         String encrypt_pwd = Md5.getMD5(pwd);

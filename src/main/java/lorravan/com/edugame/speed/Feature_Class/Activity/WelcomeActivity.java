@@ -1133,8 +1133,8 @@ public class WelcomeActivity extends AutoLayoutActivity {
                             //配对文章和年级
                             if (mList.size() > 0) {
                                 for (int i = 0; i < mList.size(); i++) {
-                                    ReadClassRes speedType = mList.get(i);
-                                    int id = speedType.getId();
+                                    ReadClassRes readClass = mList.get(i);
+                                    int id = readClass.getId();
                                     if (readArray != null && readArray.length() > 0) {
                                         JSONArray array = new JSONArray();
                                         for (int j = 0; j < readArray.length(); j++) {

@@ -224,9 +224,9 @@ public class CampusFragment extends Fragment implements View.OnClickListener {
                 // not held at once.
                 ViewUtils.releaseImageBackground(schoolinnerorout, false);
                 schoolinnerorout.setBackgroundResource(R.mipmap.schoolout);
-                campusInner = CampusItemFrgment.newInatance(speeding, content, shoolOutorInner, campusInterval.get(positionInsex));
+                campusOut = CampusItemFrgment.newInatance(speeding, content, shoolOutorInner, campusInterval.get(positionInsex));
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.replace(R.id.campusLinear, campusInner);
+                transaction.replace(R.id.campusLinear, campusOut);
                 transaction.commit();
                 break;
             }
@@ -241,9 +241,9 @@ public class CampusFragment extends Fragment implements View.OnClickListener {
                 shoolOutorInner = 0;
                 ViewUtils.releaseImageBackground(schoolinnerorout, false);
                 schoolinnerorout.setBackgroundResource(R.mipmap.schoolinner);
-                campusOut = CampusItemFrgment.newInatance(speeding, content, shoolOutorInner, campusInterval.get(positionInsex));
+                campusInner = CampusItemFrgment.newInatance(speeding, content, shoolOutorInner, campusInterval.get(positionInsex));
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.replace(R.id.campusLinear, campusOut);
+                transaction.replace(R.id.campusLinear, campusInner);
                 transaction.commit();
                 break;
             }

@@ -26,30 +26,30 @@ public class AESSecurityUtiHelp {
 
     public static Key getKey() {
         try {
-            KeyGenerator instance = KeyGenerator.getInstance(ALGORITHM);
-            instance.init(KEY_SIZE);
-            return instance.generateKey();
-        } catch (Exception e2) {
-            e(e2, "getKey exception() msg:", e2.getMessage());
+            KeyGenerator keyGenerator = KeyGenerator.getInstance(ALGORITHM);
+            keyGenerator.init(KEY_SIZE);
+            return keyGenerator.generateKey();
+        } catch (Exception e) {
+            e(e, "getKey exception() msg:", e.getMessage());
             return null;
         }
     }
 
-    public static void e(Exception exception, String... strArr) {
-        Log.e(AESSecurityUtiHelp.class.getSimpleName(), handleMsg(strArr), exception);
+    public static void e(Exception exception, String... msgs) {
+        Log.e(AESSecurityUtiHelp.class.getSimpleName(), handleMsg(msgs), exception);
     }
 
-    private static String handleMsg(String[] strArr) {
+    private static String handleMsg(String[] msgs) {
         StringBuffer stringBuffer = new StringBuffer();
-        for (String append : strArr) {
-            stringBuffer.append(append);
+        for (String msg : msgs) {
+            stringBuffer.append(msg);
             stringBuffer.append(" ");
         }
         return stringBuffer.toString();
     }
 
-    public static void i(String... strArr) {
-        Log.i(AESSecurityUtiHelp.class.getSimpleName(), handleMsg(strArr));
+    public static void i(String... msgs) {
+        Log.i(AESSecurityUtiHelp.class.getSimpleName(), handleMsg(msgs));
     }
 
     public static Key codeToKey(String codeStr) {
@@ -62,15 +62,15 @@ public class AESSecurityUtiHelp {
         }
     }
 
-    public static String decrypt(String str, String str2) {
-        if (str == null) {
+    public static String decrypt(String data, String key) {
+        if (data == null) {
             i("data is empty return");
             return null;
-        } else if (TextUtils.isEmpty(str2) || str2.length() != KEY_LENGTH) {
+        } else if (TextUtils.isEmpty(key) || key.length() != KEY_LENGTH) {
             i("key is empty or key length not equal ", "16", " return");
             return null;
         } else {
-            return decrypt(Base64.decode(decryptPreCallback(str), Base64.DEFAULT), str2.getBytes());
+            return decrypt(Base64.decode(decryptPreCallback(data), Base64.DEFAULT), key.getBytes());
         }
     }
 
@@ -84,19 +84,19 @@ public class AESSecurityUtiHelp {
     }
 
     private static Cipher getCipher(byte[] key, boolean isEncrypt) throws Exception {
-        Cipher instance = Cipher.getInstance(KEY_ALGORITHM);
+        Cipher cipher = Cipher.getInstance(KEY_ALGORITHM);
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, ALGORITHM);
         String salt = getSalt(key);
-        instance.init(isEncrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(salt.getBytes()));
-        return instance;
+        cipher.init(isEncrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(salt.getBytes()));
+        return cipher;
     }
 
     private static String getSalt(byte[] data) {
         return "" + SALT;
     }
 
-    public static boolean isEncrypted(String str) {
-        return str != null && str.startsWith(ENCRYPTED_PREFIX);
+    public static boolean isEncrypted(String data) {
+        return data != null && data.startsWith(ENCRYPTED_PREFIX);
     }
 
     private static byte[] encrypt(byte[] data, byte[] key) {
@@ -109,7 +109,7 @@ public class AESSecurityUtiHelp {
     }
 
     public static String encrypt(String data, String key) {
-        String str = null;
+        String result = null;
         if (data == null) {
             i("data is empty return");
         } else if (TextUtils.isEmpty(key) || key.length() != KEY_LENGTH) {
@@ -118,20 +118,20 @@ public class AESSecurityUtiHelp {
             try {
                 if (isEncrypted(data)) {
                     i("data is encrypted return data");
-                    str = data;
+                    result = data;
                 } else {
-                    byte[] encrypt = encrypt(data.getBytes("UTF-8"), key.getBytes());
-                    if (encrypt == null) {
+                    byte[] encrypted = encrypt(data.getBytes("UTF-8"), key.getBytes());
+                    if (encrypted == null) {
                         i("exception return null");
                     } else {
-                        str = encryptPostCallback(Base64.encodeToString(encrypt, Base64.DEFAULT));
+                        result = encryptPostCallback(Base64.encodeToString(encrypted, Base64.DEFAULT));
                     }
                 }
             } catch (Exception e) {
                 e(e, "exception msg:", e.getMessage());
             }
         }
-        return str;
+        return result;
     }
 
     public static String generateKeyStr() {

@@ -17,8 +17,8 @@ public class EncryptConfig {
         return this.defaultKey;
     }
 
-    public void setDefaultKey(String str) {
-        this.defaultKey = str;
+    public void setDefaultKey(String defaultKey) {
+        this.defaultKey = defaultKey;
     }
 
     @Override

@@ -34,18 +34,18 @@ public class EncryptUtil {
         return str;
     }
 
-    private static String handleContent(String str, String str2, int i, char c) {
-        if (TextUtils.isEmpty(str)) {
-            str = str2;
+    private static String handleContent(String content, String defaultContent, int length, char padding) {
+        if (TextUtils.isEmpty(content)) {
+            content = defaultContent;
         }
-        if (str.length() == i) {
-            return str;
+        if (content.length() == length) {
+            return content;
         }
-        StringBuilder stringBuilder = new StringBuilder(str);
-        while (stringBuilder.length() < i) {
-            stringBuilder.append(c);
+        StringBuilder stringBuilder = new StringBuilder(content);
+        while (stringBuilder.length() < length) {
+            stringBuilder.append(padding);
         }
-        while (stringBuilder.length() > i) {
+        while (stringBuilder.length() > length) {
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
         return stringBuilder.toString();

@@ -45,9 +45,9 @@ public class HttpUtils {
         return "";
     }
 
-    public static String loadStringFromURL(String str) {
+    public static String loadStringFromURL(String url) {
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setConnectTimeout(8000);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
@@ -64,14 +64,14 @@ public class HttpUtils {
 
     public static byte[] streamToByte(InputStream inputStream) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] bArr = new byte[8192];
+        byte[] buffer = new byte[8192];
         try {
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     return byteArrayOutputStream.toByteArray();
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
                 byteArrayOutputStream.flush();
             }
         } catch (IOException e) {
@@ -80,17 +80,17 @@ public class HttpUtils {
         } finally {
             try {
                 byteArrayOutputStream.close();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
 
-    public static StringBuffer getRequestData(Map<String, String> map, String str) {
+    public static StringBuffer getRequestData(Map<String, String> params, String encoding) {
         StringBuffer stringBuffer = new StringBuffer();
         try {
-            for (Map.Entry<String, String> entry : map.entrySet()) {
-                stringBuffer.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), str)).append("&");
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                stringBuffer.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), encoding)).append("&");
             }
             stringBuffer.deleteCharAt(stringBuffer.length() - 1);
         } catch (Exception e) {
@@ -101,14 +101,14 @@ public class HttpUtils {
 
     public static String dealResponseResult(InputStream inputStream) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         try {
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class ImageLoaderConfig {
         ImageLoader.getInstance().init(builder.build());
     }
 
-    public static void initImageLoader(Context context, String str) {
-        initImageLoader(context, new File(str));
+    public static void initImageLoader(Context context, String path) {
+        initImageLoader(context, new File(path));
     }
 }

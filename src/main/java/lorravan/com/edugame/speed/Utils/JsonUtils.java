@@ -21,11 +21,11 @@ public class JsonUtils {
         try {
             JSONObject jSONObject = new JSONObject(str);
             str = jSONObject.optString("error");
-            String optString = jSONObject.optString("data");
+            String data = jSONObject.optString("data");
             if ("true".equals(str)) {
                 return null;
             }
-            return new JSONObject(optString);
+            return new JSONObject(data);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

@@ -22,7 +22,7 @@ import lorravan.com.edugame.speed.Utils.AppManager;
 public class DownTimeActivity extends BaseActivity {
 
     private ImageView image_time;
-    private Bitmap m ;
+    private Bitmap timeBitmap;
     private ArrayList<Integer> inter;
     private  String title;
     private int speedcontent;
@@ -86,19 +86,19 @@ public class DownTimeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // Each step decodes a new bitmap into m, replacing the one shown before.
-                    m = BitmapFactory.decodeResource(getResources(), R.mipmap.time3);
-                    image_time.setImageBitmap(m);
+                    // Each step decodes a new bitmap into timeBitmap, replacing the one shown before.
+                    timeBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.time3);
+                    image_time.setImageBitmap(timeBitmap);
                     handler.sendEmptyMessageDelayed(1, 1000);
                     break;
                 case 1:
-                    m = BitmapFactory.decodeResource(getResources(), R.mipmap.time2);
-                    image_time.setImageBitmap(m);
+                    timeBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.time2);
+                    image_time.setImageBitmap(timeBitmap);
                     handler.sendEmptyMessageDelayed(2, 1000);
                     break;
                 case 2:
-                    m = BitmapFactory.decodeResource(getResources(), R.mipmap.time1);
-                    image_time.setImageBitmap(m);
+                    timeBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.time1);
+                    image_time.setImageBitmap(timeBitmap);
                     handler.sendEmptyMessageDelayed(3, 1000);
                     break;
                 case 3:

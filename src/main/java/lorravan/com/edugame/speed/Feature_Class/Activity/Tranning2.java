@@ -410,7 +410,7 @@ public class Tranning2 extends BaseActivity {
      */
     public int getRowFontSizeCount() {
         int readSpeed = getSharedPreferences(RATE, MODE_PRIVATE).getInt(RATE, 0);
-        int fon = speedContent < 1000 ? 24 :
+        int fontSize = speedContent < 1000 ? 24 :
                 speedContent < 2000 ? 28 :
                         speedContent < 3000 ? 32 :
                                 speedContent < 4000 ? 34 :
@@ -418,7 +418,7 @@ public class Tranning2 extends BaseActivity {
                                                 speedContent < 6500 ? 38 :
                                                         speedContent < 8000 ? 40 :
                                                                 speedContent < 9500 ? 42 : 44;
-        return fon - 8;
+        return fontSize - 8;
     }
 
     private final Handler handler = new Handler() {

@@ -55,7 +55,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
     private List<Integer> readSpeed;
     private List<String> readTitle;//读取的阅读文章的标题
     private List<String> readContent;
-    private int speedTypeIndes = 1;
+    private int speedTypeIndex = 1;
     private int tag = 2;
     /**
      * bytes and mSpeed_type are static, so the last menu choice carries over to new instances of
@@ -236,12 +236,12 @@ public class ReadFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.read_texting://阅读练习
                 // Always passes 2 to the practice fragment, whatever is selected in the menu.
-                speedTypeIndes = 2;
+                speedTypeIndex = 2;
                 read_texting.setTextColor(getResources().getColor(R.color.WriteTwoColor));
                 readPhase_texting.setTextColor(getResources().getColor(R.color.classmenuColor));
                 read_content.setTextColor(getResources().getColor(R.color.classmenuColor));
                 readleft_linear.setVisibility(View.GONE);
-                read_textingFrg = ReadTestingFragment.newInatance(speedTypeIndes);
+                read_textingFrg = ReadTestingFragment.newInstance(speedTypeIndex);
                 transaction1 = fm.beginTransaction();
                 transaction1.replace(R.id.readcontent_linear, read_textingFrg);
                 transaction1.commit();

@@ -29,10 +29,10 @@ public class ReadTestingFragment extends Fragment {
     /**
      * Stores the speed type in the arguments bundle, which onCreateView reads back.
      */
-    public static final Fragment newInatance(int speedTypeIndes) {
+    public static final Fragment newInstance(int speedTypeIndex) {
         Fragment fragment = new ReadTestingFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("speed_type", speedTypeIndes);
+        bundle.putInt("speed_type", speedTypeIndex);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -475,7 +475,7 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
      */
     private boolean hasArticle(int lastPhase, int lastArticleId) {
         if (articleId == -1) {
-            Toast.makeText(getActivity(), "没有文章", 0).show();
+            Toast.makeText(getActivity(), "没有文章", Toast.LENGTH_SHORT).show();
             mPhase = lastPhase;
             articleId = lastArticleId;
             return false;
@@ -487,7 +487,7 @@ public class PhaseTestingFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         // -1 means no article matched the current level and phase.
         if (articleId == -1) {
-            Toast.makeText(getActivity(), "没有文章", 0).show();
+            Toast.makeText(getActivity(), "没有文章", Toast.LENGTH_SHORT).show();
             return;
         }
         int lastPhase = mPhase;

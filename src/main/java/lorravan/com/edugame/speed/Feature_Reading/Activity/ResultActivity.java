@@ -243,9 +243,9 @@ public class ResultActivity extends BaseActivity {
                 LogUtil.e(TAG,"阶段测试上传成绩返回结果"+response);
 
                 try {
-                    if(!TextUtils.isEmpty(response)){  String resultString = new String(response);
-                        LogUtil.e(TAG,"阶段测试上传学习成绩返回的数据"+resultString);
-                        JSONObject result=new JSONObject(resultString);
+                    if(!TextUtils.isEmpty(response)){
+                        LogUtil.e(TAG,"阶段测试上传学习成绩返回的数据"+response);
+                        JSONObject result=new JSONObject(response);
                         int code=result.optInt("code");
                         String msg=result.optString("msg");
                         // Code 1000 clears the stored phone and userid, shows the message, closes

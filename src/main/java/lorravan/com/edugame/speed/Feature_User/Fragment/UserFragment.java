@@ -582,10 +582,6 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 // as "80%".
                 params.put(undername, String.valueOf(under) + "%");
                 params.put(pasename, String.valueOf(readspeed));
-                final String finalUndername1 = undername;
-                final String finalPasename = pasename;
-                final int finalUserid = userid;
-                final int finalSubmitindes = submitindes;
                 OkHttpUtil.post(TAG_OKHTTP, URLConnect.SENDSCORE, params, new OkHttpUtil.Callback() {
                     @Override
                     public void success(String s) {
@@ -613,7 +609,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                                 // The record is marked as submitted locally before moving on. The
                                 // chain continues only if that save succeeds, so a record that
                                 // cannot be marked is not skipped.
-                                boolean isSubmitSuccess=SaveFile.saveScordJsonArray(under,readspeed,true,getActivity(), finalUserid, finalUndername1, finalPasename,true,finalSubmitindes);
+                                boolean isSubmitSuccess=SaveFile.saveScordJsonArray(under,readspeed,true,getActivity(), userid, undername, pasename,true,submitindes);
 
                                 if (isSubmitSuccess){
                                     UserFragment.this.index++;

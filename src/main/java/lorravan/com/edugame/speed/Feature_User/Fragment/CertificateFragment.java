@@ -723,7 +723,7 @@ public class CertificateFragment extends Fragment {
                 final int userid = jsonObject.optInt("userid", 0);
                 // The position in the local array, written into the entry before it was queued, so
                 // the saved record at that position can be updated once the server accepts it.
-                final int submitindes = jsonObject.optInt("index");
+                final int submitIndex = jsonObject.optInt("index");
                 Map<String, String> map = new HashMap<>();
                 // The keys of the form body are the field names stored in the entry itself, under
                 // and phase. Comprehension is sent with a percent sign appended, so an underLevel
@@ -756,8 +756,8 @@ public class CertificateFragment extends Fragment {
                                 // answers with code 0, using the position it held in the locally
                                 // saved array. If that save reports false, the chain stops here
                                 // and no fetch follows.
-                                boolean scord = SaveFile.saveScordJsonArray(underLevel, readspeed, true, getActivity(), userid, under, phase, true, submitindes);
-                                if (scord) {
+                                boolean saved = SaveFile.saveScordJsonArray(underLevel, readspeed, true, getActivity(), userid, under, phase, true, submitIndex);
+                                if (saved) {
                                     // The shared field index holds the position just uploaded (set
                                     // from i), so a chain that stopped early does not shift the
                                     // next one.

@@ -572,16 +572,16 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 JSONObject jsonObject = mJsonArray.optJSONObject(index);
                 final int under = jsonObject.getInt("underLevel");
                 String undername = jsonObject.getString("under");
-                String pasename = jsonObject.getString("phase");
+                String phaseName = jsonObject.getString("phase");
                 final int readspeed = jsonObject.getInt("readspeed");
                 int userid = jsonObject.optInt("userid",0);
-                int submitindes = jsonObject.optInt("index");
+                int submitIndex = jsonObject.optInt("index");
                 Map<String, String> params = new HashMap();
                 // The request keys are the field names stored in the record itself. The
                 // comprehension level is sent with a trailing "%", so an underLevel of 80 is sent
                 // as "80%".
                 params.put(undername, String.valueOf(under) + "%");
-                params.put(pasename, String.valueOf(readspeed));
+                params.put(phaseName, String.valueOf(readspeed));
                 OkHttpUtil.post(TAG_OKHTTP, URLConnect.SENDSCORE, params, new OkHttpUtil.Callback() {
                     @Override
                     public void success(String s) {
@@ -609,7 +609,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                                 // The record is marked as submitted locally before moving on. The
                                 // chain continues only if that save succeeds, so a record that
                                 // cannot be marked is not skipped.
-                                boolean isSubmitSuccess=SaveFile.saveScordJsonArray(under,readspeed,true,getActivity(), userid, undername, pasename,true,submitindes);
+                                boolean isSubmitSuccess=SaveFile.saveScordJsonArray(under,readspeed,true,getActivity(), userid, undername, phaseName,true,submitIndex);
 
                                 if (isSubmitSuccess){
                                     UserFragment.this.index++;

@@ -89,7 +89,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     public final int REQUST_CODE_OPENALBUM =1;
     public final int REQUEST_CODE_TAKEPHONE =2; // 拍照
     public final int REQUEST_CODE_CROPPHOTO =3; // 裁剪
-    private View popupWindow;
+    private View popupView;
     private static int gradeid;
     private PopupWindow mPopupWindow;
     private int mScreenHeight, mScreenWidth;
@@ -256,17 +256,17 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         /**
          * 初始化PopupWindow
          */
-    private void getPopupWindowInstance(@LayoutRes int layout, int screenpingucentage) {
-        initPopuptWindow(layout, screenpingucentage);
+    private void getPopupWindowInstance(@LayoutRes int layout, int screenPercentage) {
+        initPopupWindow(layout, screenPercentage);
     }
 
     /**
      * The popup is rebuilt on every call. Focusable, outside-touchable and a background together
      * let a touch outside dismiss it.
      */
-    private void initPopuptWindow(@LayoutRes int layout, int screenpingucentage) {
-        popupWindow = LayoutInflater.from(getActivity()).inflate(layout, null, false);
-        mPopupWindow = new PopupWindow(popupWindow, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    private void initPopupWindow(@LayoutRes int layout, int screenPercentage) {
+        popupView = LayoutInflater.from(getActivity()).inflate(layout, null, false);
+        mPopupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 设置触摸外面时消失
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
@@ -982,8 +982,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 mPopupWindow.showAtLocation(mView, Gravity.CENTER, 55, 0);
 
                 //获取布局中的控件，为控件设置事件监听
-                ImageButton ibCamera = (ImageButton) popupWindow.findViewById(R.id.camera);
-                ImageButton ibAlbum = (ImageButton) popupWindow.findViewById(R.id.album);
+                ImageButton ibCamera = (ImageButton) popupView.findViewById(R.id.camera);
+                ImageButton ibAlbum = (ImageButton) popupView.findViewById(R.id.album);
                 /**
                  * 拍照
                  */
@@ -1025,7 +1025,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                RelativeLayout rootview = (RelativeLayout) popupWindow.findViewById(R.id.rootview);
+                RelativeLayout rootview = (RelativeLayout) popupView.findViewById(R.id.rootview);
                 final LoopView loopView = new LoopView(getActivity());
                 final ArrayList<String> list = new ArrayList<String>();
                 for (int i = 0; i < grade.length; i++) {
@@ -1062,8 +1062,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 }
                 loopView.setTextSize(20);
                 rootview.addView(loopView, params);
-                final TextView tv_altergrade_save = (TextView) popupWindow.findViewById(R.id.tv_altergrade_save);//确认
-                TextView tv_altergrade_cancel = (TextView) popupWindow.findViewById(R.id.tv_altergrade_cancel);//取消
+                final TextView tv_altergrade_save = (TextView) popupView.findViewById(R.id.tv_altergrade_save);//确认
+                TextView tv_altergrade_cancel = (TextView) popupView.findViewById(R.id.tv_altergrade_cancel);//取消
                 /**
                  * 取消/保存
                  */

@@ -82,7 +82,7 @@ public class RecordFragment extends Fragment {
                 LogUtil.e(TAG, "读取的学习记录数据" + jsonArray);
                 try {
                     if (jsonArray == null) {
-                        getRecorder();
+                        getRecords();
                     }else{
                         if (mJsonArray == null) {
                             mJsonArray = new JSONArray();
@@ -103,7 +103,7 @@ public class RecordFragment extends Fragment {
                             LogUtil.e(TAG, "要穿    " + mJsonArray);
                             submitRecord(mJsonArray, mJsonArray.length() - 1);
                         }else{
-                            getRecorder();
+                            getRecords();
                         }
                     }
                 } catch (JSONException e) {
@@ -139,7 +139,7 @@ public class RecordFragment extends Fragment {
     private void submitRecord(final JSONArray jsonArray,final int position) {
         LogUtil.e(TAG, "SHANG     " + jsonArray.length());
         if (position < 0){
-            getRecorder();
+            getRecords();
             return ;
         }
         JSONObject jsonObject = jsonArray.optJSONObject(position);
@@ -157,7 +157,7 @@ public class RecordFragment extends Fragment {
                 }
                 try {
                     if (TextUtils.isEmpty(response)) {
-                        getRecorder();
+                        getRecords();
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(response);
@@ -190,13 +190,13 @@ public class RecordFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    getRecorder();
+                    getRecords();
                     }
             }
 
             @Override
             public void fail(String error, int code) {
-                getRecorder();
+                getRecords();
 
             }
 
@@ -231,7 +231,7 @@ public class RecordFragment extends Fragment {
     private void initView() {
         mLv_my_record = (ListView) mView.findViewById(R.id.lv_my_record_frg);
     }
-    private void getRecorder() {
+    private void getRecords() {
         OkHttpUtil.post(URLConnect.GETRECORD, new OkHttpUtil.Callback() {
             @Override
             public void success(String response) {

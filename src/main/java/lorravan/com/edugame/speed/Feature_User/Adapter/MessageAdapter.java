@@ -23,9 +23,9 @@ public class MessageAdapter extends BaseAdapter {
     /**
      * The list is held by reference, so callers that add to it must call notifyDataSetChanged.
      */
-    public MessageAdapter(List<MessageItem> l, Context context){
+    public MessageAdapter(List<MessageItem> items, Context context){
         mContext = context;
-        list = l;
+        list = items;
     }
 
 
@@ -51,7 +51,7 @@ public class MessageAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.message_items, parent, false);
             holder.title = (TextView) convertView.findViewById(R.id.message_title);
-            holder.tiem = (TextView) convertView.findViewById(R.id.message_time);
+            holder.time = (TextView) convertView.findViewById(R.id.message_time);
 
             convertView.setTag(holder);
         } else {
@@ -60,7 +60,7 @@ public class MessageAdapter extends BaseAdapter {
 
        MessageItem messageItem = list.get(position);
         holder.title.setText(messageItem.getTitle());
-        holder.tiem.setText(messageItem.getCreated_at());
+        holder.time.setText(messageItem.getCreated_at());
         // Every bind reads per_page from the first item, so getView on an empty list never reaches
         // here, but a non-numeric value makes Integer.valueOf throw NumberFormatException.
         String per_page = list.get(0).getPer_page();
@@ -73,7 +73,7 @@ public class MessageAdapter extends BaseAdapter {
 
      class ViewHolder {
         TextView title;
-        TextView tiem;
+        TextView time;
 
     }
 }

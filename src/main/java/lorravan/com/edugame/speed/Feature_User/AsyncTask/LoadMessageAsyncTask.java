@@ -56,11 +56,11 @@ public class LoadMessageAsyncTask extends AsyncTask<String,Void,String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         if(!TextUtils.isEmpty(s)){
-         List<MessageItem> list1 = JsonUtils.jsonMessage(s);
-         if (list1 != null){
+         List<MessageItem> items = JsonUtils.jsonMessage(s);
+         if (items != null){
              // New items are appended to the shared list, so repeated runs accumulate pages and
              // duplicates are not filtered.
-             list.addAll(list1);
+             list.addAll(items);
              mMessageAdapter.notifyDataSetChanged();
          }
         }

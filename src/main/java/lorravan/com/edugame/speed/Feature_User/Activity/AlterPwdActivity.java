@@ -110,24 +110,24 @@ public class AlterPwdActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.btn_setpwd_save:
                 String oldpwd=etsetpwdpre.getText().toString();
-                String pwd1=etsetpwdnew.getText().toString();
-                String pwd=etsetpwdok.getText().toString();
+                String newPwd=etsetpwdnew.getText().toString();
+                String confirmPwd=etsetpwdok.getText().toString();
 
-                if (TextUtils.isEmpty(pwd1)||TextUtils.isEmpty(pwd)||TextUtils.isEmpty(oldpwd)){
+                if (TextUtils.isEmpty(newPwd)||TextUtils.isEmpty(confirmPwd)||TextUtils.isEmpty(oldpwd)){
                     Toast.makeText(AlterPwdActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(!TextUtils.isEmpty(pwd1)&&!TextUtils.isEmpty(pwd)&&!TextUtils.isEmpty(oldpwd)){
-                    if (pwd1.length()<6||pwd1.length()>14||pwd.length()<6||pwd.length()>14){
+                if(!TextUtils.isEmpty(newPwd)&&!TextUtils.isEmpty(confirmPwd)&&!TextUtils.isEmpty(oldpwd)){
+                    if (newPwd.length()<6||newPwd.length()>14||confirmPwd.length()<6||confirmPwd.length()>14){
                         len=false;
                     }else{
                         len=true;
                     }
                 }
-                String md5=Md5.getMD5(oldpwd+"tdrh*");
-                String md51=Md5.getMD5(etsetpwdnew.getText().toString().trim()+"tdrh*");
-                String md52=Md5.getMD5(etsetpwdok.getText().toString().trim()+"tdrh*");
-                if (TextUtils.isEmpty(md5)||TextUtils.isEmpty(md51)||TextUtils.isEmpty(md52)){
+                String oldMd5=Md5.getMD5(oldpwd+"tdrh*");
+                String newMd5=Md5.getMD5(etsetpwdnew.getText().toString().trim()+"tdrh*");
+                String confirmMd5=Md5.getMD5(etsetpwdok.getText().toString().trim()+"tdrh*");
+                if (TextUtils.isEmpty(oldMd5)||TextUtils.isEmpty(newMd5)||TextUtils.isEmpty(confirmMd5)){
                     Toast.makeText(AlterPwdActivity.this, "输入不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -135,12 +135,12 @@ public class AlterPwdActivity extends BaseActivity implements View.OnClickListen
                 if (len==false){
                     Toast.makeText(AlterPwdActivity.this, "密码长度为6-14位", Toast.LENGTH_SHORT).show();
                 }else{
-                    if (pass.equals(md5)) {
-                        if(TextUtils.equals(md51,md52)) {
+                    if (pass.equals(oldMd5)) {
+                        if(TextUtils.equals(newMd5,confirmMd5)) {
 
                         Map<String,String>map=new HashMap<>();
-                        map.put("old_pwd",md5);
-                        map.put("password",md51);
+                        map.put("old_pwd",oldMd5);
+                        map.put("password",newMd5);
                         try {
                             OkHttpUtil.post(URLConnect.CHANGEUSERINFO, map, new OkHttpUtil.Callback() {
                                 @Override

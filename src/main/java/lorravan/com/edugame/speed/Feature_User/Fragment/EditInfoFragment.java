@@ -410,9 +410,8 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
      * 退出登录
      */
     private void loginOut() {
-        String url = URLConnect.LOGINOUT;
         // The Callback has success and fail methods. Only success is handled here.
-        OkHttpUtil.post(url, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.LOGINOUT, new OkHttpUtil.Callback() {
             @Override
             public void success(final String body) {
                 // An empty body counts as a network failure and shows the "no network" toast.
@@ -459,8 +458,7 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
                                 msgObj.obj = msg;
                                 mhandler.sendMessage(msgObj);
 
-                                AppManager appManager = AppManager.getInstance();
-                                appManager.killAllActivity();
+                                AppManager.getInstance().killAllActivity();
                                 Intent intent = new Intent(getActivity().getApplicationContext(), LoginActivity.class);
                                 startActivity(intent);
                             } else {
@@ -523,8 +521,7 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
      * time as strings for other screens to read.
      */
     private void getStudentInfo(){
-        String url = URLConnect.STUDENTINFO;
-        OkHttpUtil.post(url, new OkHttpUtil.Callback() {
+        OkHttpUtil.post(URLConnect.STUDENTINFO, new OkHttpUtil.Callback() {
             @Override
             public void success(String body) {
                 // No body means nothing is stored and the previous saved values stay.
@@ -559,8 +556,7 @@ public class EditInfoFragment extends Fragment implements View.OnClickListener {
                         if(!TextUtils.isEmpty(msg)){
                             ToastUtil.show(msg);
                         }
-                        AppManager appManager = AppManager.getInstance();
-                        appManager.killAllActivity();
+                        AppManager.getInstance().killAllActivity();
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);
                     }

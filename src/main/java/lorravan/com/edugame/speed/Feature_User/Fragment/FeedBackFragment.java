@@ -129,14 +129,13 @@ public class FeedBackFragment extends Fragment {
                         if (!TextUtils.isEmpty(content)){
                             if (!TextUtils.isEmpty(phone)){
                                 int userId = SharedPrefUtils.getInt(getActivity(), "userid", 0);
-                                String url = URLConnect.FEEDBACK;
                                 Map<String, String> map = new HashMap<>();
                                 map.put("uid", String.valueOf(userId));
                                 map.put("type", choose[selectedIndex]);
                                 map.put("des", content);
                                 map.put("contact", phone);
 
-                                OkHttpUtil.post(url, map, new OkHttpUtil.Callback() {
+                                OkHttpUtil.post(URLConnect.FEEDBACK, map, new OkHttpUtil.Callback() {
                                     @Override
                                     public void success(String response) {
                                         if (getActivity() == null) {

@@ -172,9 +172,6 @@ public class CertificateFragment extends Fragment {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    if (getActivity() == null || getActivity().isFinishing()) {
-                        return;
-                    }
                     LogUtil.e(TAG, "获取学习成绩返回的结果" + s);
                     try {
                         if (TextUtils.isEmpty(s)) {
@@ -199,15 +196,6 @@ public class CertificateFragment extends Fragment {
                             // empty or missing list means the server holds no scores, so the
                             // locally cached ones are cleared instead.
                             if (score.getData() != null && score.getData().size() > 0) {
-                                for (int a = 0; a < score.getData().size(); a++) {
-                                    score.getData().get(a).getName();
-                                    score.getData().get(a).getBegins_speed();
-                                    score.getData().get(a).getBegins_comprehend();
-                                    score.getData().get(a).getMidterm_speed();
-                                    score.getData().get(a).getMidterm_comprehend();
-                                    score.getData().get(a).getFinal_speed();
-                                    score.getData().get(a).getFinal_comprehend();
-                                }
                                 List<ScoreResultM.DataBean> dataBeans = score.getData();
                                 // The grade band is computed again here because mGrade may have
                                 // changed since the view was built. A grade outside 1 to 7, 23 and
@@ -261,7 +249,6 @@ public class CertificateFragment extends Fragment {
                                             }
                                         }
                                         int begins_speed00 = dataBeans.get(index0).getBegins_speed();//入学测试的阅读速度
-                                        dataBeans.get(index0).getBegins_comprehend();
                                         int final_speed00 = dataBeans.get(index0).getFinal_speed();//期末测试的阅读速度
                                         String final_comprehend00 = dataBeans.get(index0).getFinal_comprehend();//期末测试的理解能力
                                         // The comprehension arrives as a string like "75%". With
@@ -311,7 +298,6 @@ public class CertificateFragment extends Fragment {
                                             }
                                         }
                                         int begins_speed0 = dataBeans.get(index21).getBegins_speed();//入学测试的阅读速度
-                                        dataBeans.get(index21).getBegins_comprehend();
                                         int final_speed01 = dataBeans.get(index21).getFinal_speed();//期末测试的阅读速度
                                         String final_comprehend01 = dataBeans.get(index21).getFinal_comprehend();//期末测试的理解能力
                                         int finalComprehend01 = TextUtils.isEmpty(final_comprehend01) ? 0 : Integer.valueOf(final_comprehend01.replace("%", ""));
@@ -347,7 +333,6 @@ public class CertificateFragment extends Fragment {
                                             }
                                         }
                                         int begins_speed2 = dataBeans.get(index2).getBegins_speed();//入学测试的阅读速度
-                                        dataBeans.get(index2).getBegins_comprehend();
                                         int final_speed2 = dataBeans.get(index2).getFinal_speed();//期末测试的阅读速度
                                         String final_comprehend2 = dataBeans.get(index2).getFinal_comprehend();//期末测试的理解能力
                                         int finalComprehend2 = TextUtils.isEmpty(final_comprehend2) ? 0 : Integer.valueOf(final_comprehend2.replace("%", ""));
@@ -383,7 +368,6 @@ public class CertificateFragment extends Fragment {
                                             }
                                         }
                                         int begins_speed3 = dataBeans.get(index3).getBegins_speed();//入学测试的阅读速度
-                                        dataBeans.get(index3).getBegins_comprehend();
                                         int final_speed3 = dataBeans.get(index3).getFinal_speed();//期末测试的阅读速度
                                         String final_comprehend3 = dataBeans.get(index3).getFinal_comprehend();//期末测试的理解能力
                                         int finalComprehend3 = TextUtils.isEmpty(final_comprehend3) ? 0 : Integer.valueOf(final_comprehend3.replace("%", ""));

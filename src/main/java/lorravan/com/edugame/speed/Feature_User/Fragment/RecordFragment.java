@@ -90,9 +90,6 @@ public class RecordFragment extends Fragment {
                         for (int i = jsonArray.length() - 1; i >= 0; i--) {
                             JSONObject object = jsonArray.optJSONObject(i);
                             boolean isSubmit = object.optBoolean("isSubmit");
-                            String content = object.optString("content");
-                            Integer userid = object.optInt("userid");
-                            String newType = object.optString("type");
                             if (!isSubmit) {
                                 object.put("index", i);
                                 mJsonArray.put(object);

@@ -481,7 +481,6 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     // is true. The output is a 1:1, 150×150 image.
                     head = extras.getParcelable("data");
                     if (head != null) {
-                        File file = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
                         // The bitmap must be saved before submitPhoto, which uploads the file at
                         // imagepath.
                         setPicToView(head);// 把裁剪得到的头像保存到本地

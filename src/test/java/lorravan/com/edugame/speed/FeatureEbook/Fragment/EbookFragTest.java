@@ -45,7 +45,7 @@ public class EbookFragTest {
         return text(grid.getAdapter().getView(position, null, grid), id);
     }
 
-    // Job 6: my books are the free ones (the stand-in grants none bought); all books; a book opens as its marks allow.
+    // My books are the free ones (the stand-in grants none bought); all books; a book opens as its marks allow.
     @Test
     public void shelfListsBooksAndOpensThemAsTheirMarksAllow() throws Exception {
         PannelActivity panel = memberAtPanel();

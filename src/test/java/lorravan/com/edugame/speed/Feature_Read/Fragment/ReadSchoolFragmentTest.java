@@ -43,7 +43,7 @@ public class ReadSchoolFragmentTest {
         return grid.getAdapter().getView(0, null, grid);
     }
 
-    // Job 7: the tab shows category 一 with its grid; right / left step through the three and stop at the ends.
+    // The tab shows category 一 with its grid; right / left step through the three and stop at the ends.
     @Test
     public void tabStepsThroughTheThreeCategories() throws Exception {
         PannelActivity panel = memberAtPanel();

@@ -93,7 +93,7 @@ public class ReadFragmentTest {
         return panel;
     }
 
-    // Job 1: the levels from the stored classifications; a level's practice method; 进入 lists its articles.
+    // The levels from the stored classifications; a level's practice method; 进入 lists its articles.
     @Test
     public void levelShowsItsMethodAndItsArticles() throws Exception {
         PannelActivity panel = readingTab();
@@ -118,7 +118,7 @@ public class ReadFragmentTest {
         assertEquals("小溪的旅程", text(next(panel, CampusInfoFragment.class), R.id.campusinfo_readtext1));
     }
 
-    // Job 2: an article in columns of the level's width on pages, timer, pause and resume, finish, read again, record.
+    // An article in columns of the level's width on pages, timer, pause and resume, finish, read again, record.
     @Test
     public void articleIsReadPageByPageAndTimed() throws Exception {
         PannelActivity panel = readingTab();
@@ -172,7 +172,7 @@ public class ReadFragmentTest {
         seconds(1);
     }
 
-    // Job 3: reading test: timed reading, questions marked right / wrong, the result's four numbers.
+    // Reading test: timed reading, questions marked right / wrong, the result's four numbers.
     @Test
     public void readingTestScoresComprehensionAndSpeed() throws Exception {
         PannelActivity panel = readingTab();
@@ -224,7 +224,7 @@ public class ReadFragmentTest {
         return view.getDrawable().getConstantState().equals(view.getResources().getDrawable(image).getConstantState());
     }
 
-    // Job 4: the three phases; the entry test's result is uploaded and its cup shows it; the order; view and reset.
+    // The three phases; the entry test's result is uploaded and its cup shows it; the order; view and reset.
     @Test
     public void phaseTestsGoInOrderAndKeepTheirResults() throws Exception {
         PannelActivity panel = readingTab();
@@ -283,7 +283,7 @@ public class ReadFragmentTest {
         assertEquals(0, retake.getIntExtra("phase", -1));
     }
 
-    // Job 5: leaving the reading or the questions early closes the test, and no result follows.
+    // Leaving the reading or the questions early closes the test, and no result follows.
     @Test
     public void leavingATestEarlyGivesNoResult() throws Exception {
         PannelActivity panel = readingTab();

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's own pages, each job started at the panel: the avatar opens EditInfoFragment and its menu the panes. */
+/** The user's own pages, each started at the panel: the avatar opens EditInfoFragment and its menu the panes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
